@@ -1,0 +1,103 @@
+package com.sylanix.rdp.common.exception;
+
+import com.sylanix.rdp.common.service.RDPUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+@SuppressWarnings("serial")
+public class RDPRuntimeException extends RuntimeException {
+	private static Map<String, Map<String, String>> mapMessage = null;
+	private String rdpMessage = "message is empty!";
+	
+	public RDPRuntimeException() {
+		super();
+
+	}
+	
+	// 构造函数
+	// 参数：String message - 异常消息
+	public RDPRuntimeException(String message) {
+		super();
+		
+
+		
+		this.fillInStackTrace();
+
+		//检查异常消息内容是否为空白
+		if (message == null || message.length() < 1) {
+			return;
+		}
+		
+		if(mapMessage == null) {
+			//初始化异常信息
+			initMessage();
+		}
+		
+		if (message.length() > 512) {
+			message = message.substring(0,512);
+		}
+		
+		//消息文本中不可能包含有单引号
+		message = message.replaceAll("'", "");
+		
+		Map<String, String> theMessage = null;
+		//当前运行是否为调试
+		if(RDPUtil.isDevelop()) {
+			initMessage();
+			theMessage = mapMessage.get(message);
+		} else {
+			if(mapMessage != null) {
+				initMessage();
+			}
+			theMessage = mapMessage.get(message);
+		}
+		
+		if(theMessage != null) {
+			String langMessge = theMessage.get("MESSAGE_" + RDPUtil.getLang());
+			if(langMessge != null && langMessge.length() > 0) {
+				message = langMessge;
+			}
+		}
+		
+		//存储异常消息
+		this.rdpMessage = message;
+	}
+	
+	//初始化异常信息
+	private void initMessage() {
+		if(mapMessage != null) {
+			mapMessage.clear();
+		}
+		mapMessage = new HashMap<String, Map<String, String>>();
+		
+		String messageSQL = "SELECT * FROM R_SYS_MESSAGE";
+		List<Map<String, String>> lisMessage = RDPUtil.queryData(messageSQL);
+		for(Map<String, String> theMessage : lisMessage) {
+			String messageText = (String) theMessage.get("MESSAGE_TEXT");
+			mapMessage.put(messageText, theMessage);
+		}
+	}
+	
+	@Override
+	@Autowired
+	public String getMessage() {
+		return rdpMessage;
+	}
+
+	// 构造函数
+	// 参数：String message - 异常消息
+	// Throwable cause - 异常的起因
+	public RDPRuntimeException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	// 构造函数
+	// 参数：Throwable cause - 异常的起因
+	public RDPRuntimeException(Throwable cause) {
+		super(cause);
+	}
+}

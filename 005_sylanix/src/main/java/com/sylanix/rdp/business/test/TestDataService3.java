@@ -1,0 +1,58 @@
+package com.sylanix.rdp.business.test;
+
+import com.sylanix.rdp.common.service.RDPBaseBizService;
+import com.sylanix.rdp.common.service.RDPUtil;
+import com.sylanix.rdp.common.util.StringUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.stereotype.Service;
+
+@Service("TestDataService3")
+public class TestDataService3 implements RDPBaseBizService {
+
+    private String RUNTIMEID = null;
+
+    @Override
+    public Map<String, Object> execute(Map<String, Object> params) {
+
+        if (RUNTIMEID == null) {
+
+            RUNTIMEID = RDPUtil.getAppProperties("rdp.runtimeid");
+
+        }
+
+        if(StringUtil.isEmpty(RUNTIMEID))
+            RUNTIMEID = "DEFAULT";
+
+        String tid = (String) params.get("T_ID");
+
+        if (StringUtil.isNotEmpty(tid)) {
+
+            String selectSQL = "SELECT COUNT(1) NUM FROM TEST_T3 WHERE T_ID=" + tid;
+
+            Map<String, String> mapSel = RDPUtil.queryRowData(selectSQL);
+
+            int nCount = StringUtil.toInt((String) mapSel.get("NUM"), 0);
+
+            if (nCount > 0) {
+
+                String updateSQL = "UPDATE TEST_T3 SET T_NUM = T_NUM+1,T_RUNTIME='" + RUNTIMEID + "',T_TIME='"
+                        + StringUtil.getNowTime() + "' WHERE T_ID=" + tid;
+
+                RDPUtil.updateData(updateSQL);
+            }
+            else {
+
+                String insertSQL = "INSERT INTO TEST_T3(T_ID,T_NUM,T_RUNTIME,T_TIME) VALUES(" + tid + ",1,'"
+                        + RUNTIMEID + "','" + StringUtil.getNowTime() + "')";
+
+                RDPUtil.updateData(insertSQL);
+            }
+        }
+
+        return new HashMap<String, Object>();
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.sylanix.rdp.rabbitmq.service;
+
+/**
+ * 事件处理
+ */
+public interface EventProcesser {
+
+    void process(Object event) throws Exception;
+}

@@ -1,0 +1,66 @@
+package com.sylanix.rdp.auth.system.util;
+
+import com.sylanix.rdp.web.domain.system.LoginUser;
+import com.sylanix.rdp.web.domain.system.OnlineUserMap;
+
+import javax.servlet.http.HttpSessionAttributeListener;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionListener;
+
+/**
+ * 用户监听类和在线用户列表
+ * 
+ * 
+ */
+public class UserLoginListener implements HttpSessionListener,
+		HttpSessionAttributeListener
+{
+
+	public void attributeAdded(HttpSessionBindingEvent evt)
+	{
+		String username = evt.getName();
+		String sessionId = evt.getSession().getId();
+		if ("LoginUser".equals(username))
+		{
+			LoginUser user = (LoginUser) evt.getSession().getAttribute(username);
+			OnlineUserMap map = new OnlineUserMap();
+			map.addOnlineUser(user.getLoginUserId(), sessionId);
+		}
+	}
+
+	public void attributeRemoved(HttpSessionBindingEvent evt)
+	{
+
+	}
+
+	public void attributeReplaced(HttpSessionBindingEvent evt)
+	{
+		String username = evt.getName();
+		String sessionId = evt.getSession().getId();
+		if ("LoginUser".equals(username))
+		{
+			LoginUser user = (LoginUser) evt.getSession().getAttribute(username);
+			OnlineUserMap map = new OnlineUserMap();
+			map.addOnlineUser(user.getLoginUserId(), sessionId);
+		}
+	}
+
+	public void sessionCreated(HttpSessionEvent evt)
+	{
+	}
+
+	public void sessionDestroyed(HttpSessionEvent evt)
+	{
+		String username = "LoginUser";
+
+		String sessionId = evt.getSession().getId();
+		OnlineUserMap map = new OnlineUserMap();
+		LoginUser user = (LoginUser) evt.getSession().getAttribute(username);
+		if (user != null && map.isLogin(user.getLoginUserId())&& map.getSessionId(user.getLoginUserId()).equals(sessionId))
+		{
+		
+			map.removeUser(user.getLoginUserId());
+		}
+	}
+}
