@@ -1,6 +1,6 @@
 package com.sylanix.rdp.web.service.common;
 
-import com.sylanix.rdp.web.base.BaseModel;
+import com.sylanix.rdp.common.dao.BaseModel;
 import com.sylanix.rdp.web.dao.common.DictMapper;
 import com.sylanix.rdp.web.dao.common.ValidateMapper;
 import com.sylanix.rdp.web.domain.system.LoginUser;

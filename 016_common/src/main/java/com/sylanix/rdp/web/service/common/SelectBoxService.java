@@ -2,7 +2,7 @@ package com.sylanix.rdp.web.service.common;
 
 import com.sylanix.rdp.common.context.RDPContext;
 import com.sylanix.rdp.common.service.RDPUtil;
-import com.sylanix.rdp.memcached.StringUtils;
+import com.sylanix.rdp.common.util.StringUtil;
 import com.sylanix.rdp.web.domain.common.BaseDictItem;
 import com.sylanix.rdp.web.domain.common.BaseSelectBoxQueryObject;
 import com.sylanix.rdp.web.service.RDPBaseReportService;
@@ -33,7 +33,7 @@ public class SelectBoxService extends SQLCommonDataSetValueProvider {
 		if (ownerOptionBean instanceof SelectboxOptionBean) {
 			strValue = ((SelectboxOptionBean) ownerOptionBean).getValue();
 
-			if (StringUtils.isEmpty(strValue))
+			if (StringUtil.isEmpty(strValue))
 				return lstResults;
 
 			if (strValue.toLowerCase().indexOf("hasempty") != -1) {
