@@ -67,41 +67,10 @@ public class RuleNodeCheck extends AbsUpdateAction
 				continue;
 			}
 	
-			StringBuffer strRule=new StringBuffer();
-			
-			
-			strRule.append("package com.sylanix.drools.").append(mapRule.get("RULE_NO")).append("\n");
-			
-			strRule.append("import com.sylanix.rdp.drools.entity.*;").append("\n");
-			strRule.append("import com.sylanix.ecservice.drools.*;").append("\n");
-			strRule.append("import com.sylanix.ecservice.common.entity.*;").append("\n");
-			strRule.append("import java.util.Map;").append("\n").append("\n");
-			strRule.append("import java.util.HashMap;").append("\n").append("\n");
-			strRule.append("import java.util.List;").append("\n").append("\n");
-			strRule.append("import java.util.ArrayList;").append("\n").append("\n");
-			strRule.append("import com.sylanix.rdp.common.util.*;").append("\n").append("\n");
+			StringBuffer strRule=buildRule(mapRule);
 			
 			for(Map<String,String> mapRuleNode:lisRuleNode){
-				String startDate=mapRuleNode.get("START_DATE");
-				String endDate=mapRuleNode.get("END_DATE");
-				strRuleNode=new StringBuffer();
-                strRuleNode.append("rule \"").append(mapRuleNode.get("RULE_NODE_ID")).append("\"\n");
-                
-        		int nSalience=1000000-StringUtil.toInt(mapRuleNode.get("SORT_ORDER"),0);
-
-        		strRuleNode.append("lock-on-active true").append("\n");
-        		strRuleNode.append("salience ").append(nSalience).append("\n").append("\n");
-        		
-        		if(StringUtil.isNotEmpty(startDate)){
-        			strRuleNode.append("date-effective \"").append(startDate).append(" 00:00:00\"\n").append("\n");
-        		}
-        		if(StringUtil.isNotEmpty(endDate)){
-        			strRuleNode.append("date-expires \"").append(endDate).append(" 23:59:59\"\n").append("\n");
-        		}
-        		String ruleNodeContent=mapRuleNode.get("RULE_NODE_CONTENT");
-        		ruleNodeContent=StringUtil.replaceParamHasValue(ruleNodeContent,mapRuleNode);
-        		strRuleNode.append(ruleNodeContent);
-        		strRuleNode.append("\n").append("end").append("\n");
+				strRuleNode=buildRuleNode(mapRuleNode);
         		
 				String strError="";
 				PackageBuilder backageBuilder = new PackageBuilder();
@@ -125,5 +94,54 @@ public class RuleNodeCheck extends AbsUpdateAction
 			i++;
 		}
 		
+	}
+
+	/**
+	 * 构建规则的包头（package及import），规则引擎共用
+	 */
+	public static StringBuffer buildRule(Map<String,String> mapRule)
+	{
+		StringBuffer strRule=new StringBuffer();
+		
+		
+		strRule.append("package com.sylanix.drools.").append(mapRule.get("RULE_NO")).append("\n");
+		
+		strRule.append("import com.sylanix.rdp.drools.entity.*;").append("\n");
+		strRule.append("import com.sylanix.ecservice.drools.*;").append("\n");
+		strRule.append("import com.sylanix.ecservice.common.entity.*;").append("\n");
+		strRule.append("import java.util.Map;").append("\n").append("\n");
+		strRule.append("import java.util.HashMap;").append("\n").append("\n");
+		strRule.append("import java.util.List;").append("\n").append("\n");
+		strRule.append("import java.util.ArrayList;").append("\n").append("\n");
+		strRule.append("import com.sylanix.rdp.common.util.*;").append("\n").append("\n");
+		return strRule;
+	}
+
+	/**
+	 * 构建规则节点的DRL，规则引擎共用
+	 */
+	public static StringBuffer buildRuleNode(Map<String,String> mapRuleNode)
+	{
+		String startDate=mapRuleNode.get("START_DATE");
+		String endDate=mapRuleNode.get("END_DATE");
+		StringBuffer strRuleNode=new StringBuffer();
+		strRuleNode.append("rule \"").append(mapRuleNode.get("RULE_NODE_ID")).append("\"\n");
+		
+		int nSalience=1000000-StringUtil.toInt(mapRuleNode.get("SORT_ORDER"),0);
+
+		strRuleNode.append("lock-on-active true").append("\n");
+		strRuleNode.append("salience ").append(nSalience).append("\n").append("\n");
+		
+		if(StringUtil.isNotEmpty(startDate)){
+			strRuleNode.append("date-effective \"").append(startDate).append(" 00:00:00\"\n").append("\n");
+		}
+		if(StringUtil.isNotEmpty(endDate)){
+			strRuleNode.append("date-expires \"").append(endDate).append(" 23:59:59\"\n").append("\n");
+		}
+		String ruleNodeContent=mapRuleNode.get("RULE_NODE_CONTENT");
+		ruleNodeContent=StringUtil.replaceParamHasValue(ruleNodeContent,mapRuleNode);
+		strRuleNode.append(ruleNodeContent);
+		strRuleNode.append("\n").append("end").append("\n");
+		return strRuleNode;
 	}
 }
