@@ -86,6 +86,7 @@ public class SEQNOGenerator {
 			needUpdate = true;//获取newKey，需要更新最大序列
 			if( st!=null ) {
 				st.close();
+				st = null;//已关闭，后面需要时重新创建
 			}
 		}
 		nSeqValue++;//每次都自增1，理论上都能使用。但数据库存储的值却不是每次都更新的
@@ -129,6 +130,7 @@ public class SEQNOGenerator {
 			needUpdate = true;//获取newKey，需要更新最大序列
 			if( st!=null ) {
 				st.close();
+				st = null;//已关闭，后面需要时重新创建
 			}
 		}
 		int nRan = (int)(Math.random()*10000);

@@ -254,7 +254,7 @@ public class RDPUtil {
 	    try {
 	      Resource resource = new ClassPathResource("/application.properties");
 	      Properties props = PropertiesLoaderUtils.loadProperties(resource);
-	      strReturn = props.getProperty(key);
+	      strReturn = System.getProperty(key, props.getProperty(key));
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }

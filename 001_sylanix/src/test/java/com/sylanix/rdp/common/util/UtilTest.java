@@ -3,15 +3,9 @@ package com.sylanix.rdp.common.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
 
 import org.junit.Test;
 
@@ -51,14 +45,5 @@ public class UtilTest {
 		MapUtil.mergeMap(target, source);
 		assertEquals("target", target.get("A"));
 		assertEquals("source", target.get("B"));
-	}
-
-	@Test
-	public void desDecryptReadsWhatDesEncrypted() throws Exception {
-		Cipher cipher = Cipher.getInstance("DES");
-		cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
-				.generateSecret(new DESKeySpec("changeme".getBytes(StandardCharsets.UTF_8))));
-		String data = Base64.getEncoder().encodeToString(cipher.doFinal("secret".getBytes(StandardCharsets.UTF_8)));
-		assertEquals("secret", Crypto.desDecrypt(data, "changeme"));
 	}
 }

@@ -1,0 +1,1 @@
+<p>${name}您好：</p><#list items as item><p>${item}</p></#list>
