@@ -1,7 +1,6 @@
 package com.sylanix.rdp.common.context;
 
 import com.sylanix.rdp.common.service.RDPBaseBizService;
-import com.sylanix.rdp.common.service.RDPUtil;
 import com.sylanix.rdp.rabbitmq.service.EventProcesser;
 
 import java.util.Map;
@@ -35,7 +34,7 @@ public class ReceiveMessagePrcessor implements EventProcesser  {
 
                     params.put("ERROR_EXCEPTION", e.toString());
 
-                    RDPUtil.execBaseBizService("BusinessErrorService", params);
+                    ((RDPBaseBizService) RDPContext.getContext().getBean("BusinessErrorService")).execute(params);
 
                 }
             }
