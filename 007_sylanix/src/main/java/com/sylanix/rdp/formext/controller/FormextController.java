@@ -2,9 +2,9 @@ package com.sylanix.rdp.formext.controller;
 
 import com.sylanix.rdp.common.context.RDPContext;
 import com.sylanix.rdp.common.service.QueryDataService;
+import com.sylanix.rdp.common.service.RDPBaseBizService;
 import com.sylanix.rdp.common.service.RDPBaseService;
 import com.sylanix.rdp.common.service.RDPUtil;
-import com.sylanix.rdp.common.util.JSONUtil;
 import com.sylanix.rdp.common.util.StringUtil;
 
 import java.io.IOException;
@@ -105,18 +105,11 @@ public class FormextController {
 		List<Map<String, String>> listResultNodes = new ArrayList<Map<String, String>>();
 		Map<String, String> mapTreeFrame = queryservice.queryRowDataBySql(strSql);
 		if(StringUtil.isNotEmpty(pid)) {//如果pid不为空，表示仅追加节点，对于其他参数，则分别走其他调用模式处理
-			RDPBaseService treeAllChildService = (RDPBaseService)RDPContext.getContext()
+			RDPBaseBizService treeAllChildService = (RDPBaseBizService)RDPContext.getContext()
 					.getBean("treeAllChildService");
 			reqParam.put("TREE_ID", id);
 			reqParam.put("TREE_NODEID", pid);
-			String strJSON = JSONUtil.getJSONStrFromMap(reqParam);
-			String strAllNodeParamValue = treeAllChildService.execute(strJSON);//获取所有子节点
-			if(strAllNodeParamValue!=null && strAllNodeParamValue.length()>0) {
-				String[] strAllNodeParamValueS = strAllNodeParamValue.split("#SPLIT#");
-				if(strAllNodeParamValueS.length>=1) {
-					strAllChild = strAllNodeParamValueS[0];
-				}
-			}
+			strAllChild = (String) treeAllChildService.execute(new HashMap<String, Object>(reqParam)).get("ALLCHILD_NODEVALUE");//获取所有子节点
 		}
 		if(mapTreeFrame.size()>0) {
 			String strInit = mapTreeFrame.get("TREE_INIT");
@@ -155,7 +148,7 @@ public class FormextController {
 							//检查extValue; 检查allChild;
 							node.put("target",strTarget + id);
 							node.put("name", RDPUtil.transalate(node.get("name")));
-							if(StringUtil.isNotEmpty(strAllChild) && strAllChild.indexOf(node.get("id"))<0) {//allchild不为空且不包含该节点
+							if(StringUtil.isNotEmpty(strAllChild) && strAllChild.indexOf("'" + node.get("id") + "'")<0) {//allchild不为空且不包含该节点
 								continue;
 							}
 							listResultNodes.add(node);
