@@ -26,7 +26,7 @@ public class AuditGroupUtils {
                     String strAuditType = baseDictItem.get("value");
                     String strAuditStr = myAuditGroup.getAuditGroupS(strAuditType, false);
                     if(strAuditStr != null && strAuditStr.length() > 0){
-                        strReturn += strAuditStr;
+                        strReturn += (strReturn.length() > 0 ? "," : "") + strAuditStr;
                     }
                 }
             }
