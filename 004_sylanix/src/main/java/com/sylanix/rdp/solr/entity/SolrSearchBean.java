@@ -137,7 +137,7 @@ public class SolrSearchBean {
 			q = "*:*";
 			
 		}else if(q.indexOf(":")<0){
-			q = "text:\""+q+"\" OR title:"+q+"\" OR keywords:"+q+"\" OR subject:"+q;
+			q = "text:\""+q+"\" OR title:\""+q+"\" OR keywords:\""+q+"\" OR subject:\""+q+"\"";
 		}
 
 		//构造过滤查询fq
