@@ -197,7 +197,7 @@ public class DataRoleUtils {
 						strContent.append("<input id='rd_").append(strValue).append("' type='checkbox' value='").append(strValue).append("' ");
 						strContent.append(compareChecked(strRoleDataID,strValue,lRoleData));
 						strContent.append(" rid='").append(strRoleID).append("' rdid='").append(strRoleDataID).append("' onclick='selectRoleData(this);'>&nbsp;").append(strLabel).append("&nbsp;");
-						if(strRoleDataS.indexOf(strChildID)>0){
+						if(strRoleDataS.indexOf(strChildID)>=0){
 							Map<String,String> hmChildConfig = m_hmRoleDataCofig.get(strChildID);
 							strContent.append("<a id='a_").append(strRoleID).append(strValue).append("' href='javascript:openChildDiv(\"").append(Config.webroot).append("\",\"").append(strRoleID).append("\",\"").append(strChildID).append("\",\"").append(strValue).append("\")'>\u9009\u62e9").append(hmChildConfig.get("ROLE_DATA_NAME")).append("</a>");
 							List<Map<String,String>> lisChildRoleData = (List<Map<String,String>>)m_hmRoleDataValue.get(strChildID+"_"+strValue);						
