@@ -126,6 +126,9 @@ public class FormExtColService implements RDPBaseBizService {
 			if ((colType != null) && colType.equals("file")) {
 				String allowtypes = (String) jCol.get("allowtypes");
 				String uploadType = (String) jCol.get("method");
+				if (StringUtil.isEmpty(uploadType)) {
+					uploadType = "UPLOADFILE";
+				}
 				String divColmun = "diviamageshow_" + colColmun;
 				try {
 					RDPBaseBizService fileUploadService = (RDPBaseBizService) RDPContext.getContext()
@@ -300,7 +303,7 @@ public class FormExtColService implements RDPBaseBizService {
 			String colValue = "";
 
 			colValue = (String) jSave.get(colColmun);
-			if (jSave.isEmpty())
+			if (!jSave.containsKey(colColmun))
 				colValue = colDefault;
 			if (StringUtil.isEmpty(colValue)) {
 				colValue = "";
