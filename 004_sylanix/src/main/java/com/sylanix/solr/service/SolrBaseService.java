@@ -1,5 +1,6 @@
 package com.sylanix.solr.service;
 
+import com.sylanix.rdp.common.service.RDPUtil;
 import com.sylanix.rdp.solr.entity.SolrBaseBean;
 import com.sylanix.rdp.solr.entity.SolrSearchBean;
 
@@ -220,7 +221,7 @@ public abstract class SolrBaseService{
             List<SolrBaseBean> list=  getUpdateData(maxUpdateTime);
             addIndex(list);
             //清理已经处理过的数据
-            deleteByQuery("biztype:"+biztype+" AND indextime:[*:"+lastIndexTime+"]");
+            deleteByQuery("biztype:"+biztype+" AND indextime:[* TO \""+lastIndexTime+"\"]");
             //清理删除标记的数据
             deleteByQuery("biztype:"+biztype+" AND deleteflag:1");
 
@@ -242,6 +243,21 @@ public abstract class SolrBaseService{
      * 获取需要更新的数据
      */
     abstract protected List<SolrBaseBean> getUpdateDataByID(String id);
+
+    /**
+     * 按SQL取数据，每列以小写的列名为索引域
+     */
+    protected List<SolrBaseBean> getData(String strSql){
+        List<SolrBaseBean> lisBean = new ArrayList<SolrBaseBean>();
+        for(Map<String, String> mapRow : RDPUtil.queryData(strSql)){
+            SolrBaseBean bean = new SolrBaseBean();
+            for(Map.Entry<String, String> entry : mapRow.entrySet()){
+                bean.setField(entry.getKey().toLowerCase(), entry.getValue());
+            }
+            lisBean.add(bean);
+        }
+        return lisBean;
+    }
 
     /**
      * 获取当前时间

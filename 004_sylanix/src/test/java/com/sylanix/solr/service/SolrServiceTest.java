@@ -8,7 +8,6 @@ import com.sylanix.rdp.solr.controller.SolrController;
 import com.sylanix.rdp.solr.entity.SolrBaseBean;
 import com.sylanix.rdp.solr.entity.SolrSearchBean;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -22,54 +21,21 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.stereotype.Service;
 
 /**
  * 嵌入式Solr上的索引刷新与查询
  */
 public class SolrServiceTest {
 
-	/** 应用注册的索引服务：读取测试表R_SOLR_TEST */
-	@Service("goodsSolrService")
-	public static class GoodsSolrService extends SolrBaseService {
-		public GoodsSolrService() {
-			biztype = "GOODS";
-		}
-
-		protected List<SolrBaseBean> getUpdateData(String updateTime) {
-			return getData("UPDATETIME>'" + updateTime + "'");
-		}
-
-		protected List<SolrBaseBean> getUpdateDataByID(String id) {
-			return getData("ID='" + id + "'");
-		}
-
-		private List<SolrBaseBean> getData(String strWhere) {
-			List<SolrBaseBean> lisBean = new ArrayList<SolrBaseBean>();
-			for (Map<String, String> mapRow : RDPUtil.queryData("SELECT * FROM R_SOLR_TEST WHERE " + strWhere)) {
-				SolrBaseBean bean = new SolrBaseBean();
-				bean.setId(mapRow.get("ID"));
-				bean.setTitle(mapRow.get("TITLE"));
-				bean.setCategory(mapRow.get("CATEGORY"));
-				bean.setUrl(mapRow.get("CATEGORY"));
-				bean.setUpdatetime(mapRow.get("UPDATETIME"));
-				bean.setDeleteflag(mapRow.get("DELETEFLAG"));
-				lisBean.add(bean);
-			}
-			return lisBean;
-		}
-	}
-
 	private static ClassPathXmlApplicationContext context;
 	private static SolrServer solrServer;
-	private static GoodsSolrService service;
+	private static SolrBaseService service;
 
 	@BeforeClass
 	public static void start() {
 		context = new ClassPathXmlApplicationContext("applicationContext.xml", "classpath*:/spring/applicationContext-*.xml");
 		solrServer = (SolrServer) context.getBean("SolrServer");
-		service = (GoodsSolrService) context.getBean("goodsSolrService");
-		RDPUtil.updateData("CREATE TABLE IF NOT EXISTS R_SOLR_TEST (ID VARCHAR(32) PRIMARY KEY, TITLE VARCHAR(100), CATEGORY VARCHAR(32), UPDATETIME VARCHAR(19), DELETEFLAG VARCHAR(1))");
+		service = (SolrBaseService) context.getBean("goodsSolrService");
 	}
 
 	@AfterClass
@@ -77,9 +43,10 @@ public class SolrServiceTest {
 		context.close();
 	}
 
-	/** 清空测试表与索引，写入行(ID,TITLE,CATEGORY,UPDATETIME,DELETEFLAG) */
+	/** 清空商品表、文章表与索引，写入商品行(ID,TITLE,CATEGORY,URL,UPDATETIME,DELETEFLAG) */
 	private static void reset(String... arrRow) {
-		RDPUtil.updateData("DELETE FROM R_SOLR_TEST");
+		RDPUtil.updateData("DELETE FROM EC_GOODS");
+		RDPUtil.updateData("DELETE FROM EC_ARTICLE");
 		insert(arrRow);
 		assertEquals("清除成功！", SolrTestService.clearAllIndex());
 		assertEquals("", ids());
@@ -87,7 +54,7 @@ public class SolrServiceTest {
 
 	private static void insert(String... arrRow) {
 		for (String strRow : arrRow) {
-			RDPUtil.updateData("INSERT INTO R_SOLR_TEST VALUES ('" + strRow.replace(",", "','") + "')");
+			RDPUtil.updateData("INSERT INTO EC_GOODS VALUES ('" + strRow.replace(",", "','") + "')");
 		}
 	}
 
@@ -107,14 +74,14 @@ public class SolrServiceTest {
 
 	@Test
 	public void refreshIndex() {
-		reset("A,apple pie,fruit,2020-01-01 00:00:00,0", "B,apple tart,fruit,2020-01-02 00:00:00,0");
+		reset("A,apple pie,fruit,fruit.htm,2020-01-01 00:00:00,0", "B,apple tart,fruit,fruit.htm,2020-01-02 00:00:00,0");
 		SolrController controller = new SolrController();
 		assertEquals("更新索引成功！", controller.refreshIndex(null, "goodsSolrService", null));
 		assertEquals("A B", ids());
 
 		// 增量：只取比索引中最大updatetime新的行，删除标记为1的移出索引
-		insert("C,cherry,fruit,2020-01-03 00:00:00,0", "D,durian,fruit,2019-01-01 00:00:00,0");
-		RDPUtil.updateData("UPDATE R_SOLR_TEST SET DELETEFLAG='1', UPDATETIME='2020-01-04 00:00:00' WHERE ID='B'");
+		insert("C,cherry,fruit,fruit.htm,2020-01-03 00:00:00,0", "D,durian,fruit,fruit.htm,2019-01-01 00:00:00,0");
+		RDPUtil.updateData("UPDATE EC_GOODS SET DELETEFLAG='1', UPDATETIME='2020-01-04 00:00:00' WHERE ID='B'");
 		controller.refreshIndex(null, "goodsSolrService", "");
 		assertEquals("A C", ids());
 
@@ -126,8 +93,28 @@ public class SolrServiceTest {
 	}
 
 	@Test
+	public void fullIndexDropsDeletedRows() throws Exception {
+		reset("P1,plum,fruit,fruit.htm,2020-01-01 00:00:00,0", "P2,pear,fruit,fruit.htm,2020-01-02 00:00:00,0");
+		assertEquals("GOODS增量索引", service.execute(""));
+		RDPUtil.updateData("DELETE FROM EC_GOODS WHERE ID='P2'");
+		// 全量索引删去上次索引时间及以前的文档，索引时间精确到秒
+		Thread.sleep(1100);
+		assertEquals("GOODS重新索引，并优化", service.execute("all"));
+		assertEquals("P1", ids());
+	}
+
+	@Test
+	public void articleIndexedAndFoundByTitle() {
+		reset();
+		RDPUtil.updateData("INSERT INTO EC_ARTICLE (ID,TITLE,CONTENT,UPDATETIME) VALUES ('N1','Spring harvest news','crops','2020-01-01 00:00:00')");
+		new SolrController().refreshIndex(null, "articleSolrService", null);
+		String strResult = SolrTestService.query("harvest", "biztype:ARTICLE", null, null);
+		assertTrue(strResult, strResult.contains("总记录数：1") && strResult.contains("id=N1"));
+	}
+
+	@Test
 	public void queryPagesFacetsAndHighlights() {
-		reset("A,apple pie,fruit,2020-01-01 00:00:00,0", "B,apple tart,cake,2020-01-02 00:00:00,0", "C,cherry,fruit,2020-01-03 00:00:00,0");
+		reset("A,apple pie,fruit,fruit.htm,2020-01-01 00:00:00,0", "B,apple tart,cake,cake.htm,2020-01-02 00:00:00,0", "C,cherry,fruit,fruit.htm,2020-01-03 00:00:00,0");
 		service.updateIndex();
 		Map<String, Object> mapParam = new HashMap<String, Object>();
 		mapParam.put("biztype", "GOODS");
@@ -151,13 +138,13 @@ public class SolrServiceTest {
 
 	@Test
 	public void testServiceQueriesAndClearCache() throws Exception {
-		reset("A,apple pie,fruit,2020-01-01 00:00:00,0", "B,apple tart,cake,2020-01-02 00:00:00,0", "C,cherry,fruit,2020-01-03 00:00:00,0");
+		reset("A,apple pie,fruit,fruit.htm,2020-01-01 00:00:00,0", "B,apple tart,cake,cake.htm,2020-01-02 00:00:00,0", "C,cherry,fruit,fruit.htm,2020-01-03 00:00:00,0");
 		service.updateIndex();
 
 		String strResult = SolrTestService.query("apple", null, null, null);
 		assertTrue(strResult, strResult.contains("总记录数：2") && strResult.contains("<font color='red'>apple</font> pie"));
 		strResult = SolrTestService.query1();
-		assertTrue(strResult, strResult.contains("cake=1") && strResult.contains("fruit=2"));
+		assertTrue(strResult, strResult.contains("cake.htm=1") && strResult.contains("fruit.htm=2"));
 		// 分词器、小写过滤两个阶段
 		assertEquals("Apple|Pie|apple|pie|", SolrTestService.getAnalysis("Apple Pie"));
 
@@ -170,7 +157,7 @@ public class SolrServiceTest {
 
 	@Test
 	public void atomicSetAndAdd() throws Exception {
-		reset("A,apple pie,fruit,2020-01-01 00:00:00,0");
+		reset("A,apple pie,fruit,fruit.htm,2020-01-01 00:00:00,0");
 		service.updateIndex();
 
 		SolrBaseBean bean = new SolrBaseBean();
