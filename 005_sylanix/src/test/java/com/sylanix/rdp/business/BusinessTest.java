@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.amqp.rabbit.connection.ConnectionFactory;
 import org.springframework.amqp.rabbit.core.RabbitAdmin;
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
@@ -60,7 +61,7 @@ public class BusinessTest {
 		context.close();
 	}
 
-	private static String waitFor(String sql) throws Exception {
+	static String waitFor(String sql) throws Exception {
 		for (int i = 0; i < 60 && RDPUtil.queryData(sql).isEmpty(); i++) {
 			Thread.sleep(500);
 		}
@@ -119,13 +120,18 @@ public class BusinessTest {
 				+ strMark + "%'"));
 	}
 
-	@Test
-	public void mqMessageSendRunsNamedService() throws Exception {
-		RDPUtil.updateData("DELETE FROM TEST_T2 WHERE T_ID=9003");
+	/** MQMessageSend 经队列 rdp.business 交给 ReceiveMessageHandler 执行 TestDataService2，等它写入的 TEST_T2 行 */
+	static String sendMsgAndWait(ApplicationContext context, String strId) throws Exception {
+		RDPUtil.updateData("DELETE FROM TEST_T2 WHERE T_ID=" + strId);
 		Map<String, Object> mapData = new HashMap<String, Object>();
 		mapData.put("DISTRIBUTED_SERVICE_NAME", "TestDataService2");
-		mapData.put("T_ID", "9003");
+		mapData.put("T_ID", strId);
 		((MQMessageSend) context.getBean("MQMessageSend")).sendMsg(mapData);
-		assertEquals("[{T_NUM=1}]", waitFor("SELECT T_NUM FROM TEST_T2 WHERE T_ID=9003"));
+		return waitFor("SELECT T_NUM FROM TEST_T2 WHERE T_ID=" + strId);
+	}
+
+	@Test
+	public void mqMessageSendRunsNamedService() throws Exception {
+		assertEquals("[{T_NUM=1}]", sendMsgAndWait(context, "9003"));
 	}
 }

@@ -12,6 +12,7 @@ import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.ZooDefs;
 import org.apache.zookeeper.ZooKeeper;
 import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * 设置值为 zookeeper 时从 ZooKeeper（rdp.zookeeper.servers）读取：/rdp/jdbcurl 的数据，/rdp/rabbitmq 子节点的数据
@@ -39,5 +40,15 @@ public class ZooKeeperTest {
 		dataSource.setJdbcUrl("zookeeper");
 		assertEquals(strUrl, dataSource.getJdbcUrl());
 		assertEquals(Arrays.asList("127.0.0.1:5672"), new RDPZooKeeper().getChildren("/rdp/rabbitmq", null));
+
+		// 连接工厂与 RabbitMQUtil 一样取 /rdp/rabbitmq 下的服务器
+		System.setProperty("rdp.business.rabbitmq.hosts", "zookeeper");
+		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("applicationContext.xml", "classpath*:/spring/applicationContext-*.xml");
+		try {
+			assertEquals("[{T_NUM=1}]", BusinessTest.sendMsgAndWait(context, "9004"));
+		} finally {
+			context.close();
+			System.clearProperty("rdp.business.rabbitmq.hosts");
+		}
 	}
 }

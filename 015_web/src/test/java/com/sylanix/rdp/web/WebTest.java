@@ -117,6 +117,15 @@ public class WebTest {
 	}
 
 	@Test
+	public void loginSetsUserLanguage() throws Exception {
+		// admin 的 USER_LANGUAGE 为 ZH；WEBTEST 没有语言，不再翻译
+		call("/login.htm", "username", "admin", "password", "admin").andExpect(jsonPath("$.code").value("0"));
+		assertEquals("服务超时", RDPUtil.transalate("Service timeout"));
+		login("pwd").andExpect(jsonPath("$.code").value("0"));
+		assertEquals("Service timeout", RDPUtil.transalate("Service timeout"));
+	}
+
+	@Test
 	public void updatePassword() throws Exception {
 		login("pwd");
 		String[][] cases = { { "", "n", "n", "2" }, { "pwd", "", "n", "3" }, { "pwd", "n", "", "4" }, { "bad", "n", "n", "5" },

@@ -107,7 +107,7 @@ public class RDPLogAppender extends JDBCAppender {
 			if(checkDate==null)
 				checkDate=new Date();
 			else{
-				if(daysOfTwo(new Date(),checkDate)>1){
+				if(daysOfTwo(checkDate,new Date())>1){
 					Statement stmt = null;
 					try {
 						Calendar nowDate = Calendar.getInstance();

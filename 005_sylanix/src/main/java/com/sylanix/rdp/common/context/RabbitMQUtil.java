@@ -115,7 +115,7 @@ public class RabbitMQUtil {
 
     }
 
-    private String getHosts() {
+    public String getHosts() {
             String hosts = RDPUtil.getAppProperties("rdp.business.rabbitmq.hosts");
             try {
                 if("zookeeper".equals(hosts)){

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.log4j.MDC;
@@ -49,6 +50,7 @@ public class LoginService extends AuthBaseService {
         getLoginJsonString(0, sb);
         MDC.put("USER_ID", userMap.get("USERID"));
         MDC.put("USER_NAME", userMap.get("NAMECN"));
+        MDC.put("__rdp_lang", StringUtils.defaultString(user.getUserLanguage()));
         log.info(new LogMessage("登录","登录","登录成功"));
         return user;
     }
