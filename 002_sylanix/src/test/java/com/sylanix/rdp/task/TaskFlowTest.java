@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sylanix.rdp.common.service.RDPUtil;
 import com.sylanix.rdp.common.util.StringUtil;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -52,11 +54,14 @@ public class TaskFlowTest {
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		RDPUtil.updateData("DELETE FROM R_COM_TASK_LIST WHERE BIZ_ID LIKE '" + RUN + "%'");
 		RDPUtil.updateData("DELETE FROM R_COM_TASK_SUGGEST WHERE TASK_BIZ_ID LIKE '" + RUN + "%'");
 		RDPUtil.updateData("DELETE FROM TEST_TASK_BIZ WHERE BIZ_ID LIKE '" + RUN + "%'");
 		RDPUtil.updateData("DELETE FROM R_SYS_PROXY_ROLE WHERE PROXY_ID='" + RUN + "'");
+		RDPUtil.updateData("DELETE FROM R_COM_TASK_DEFINE WHERE TASK_CONFIG_ID='" + RUN + "'");
+		RDPUtil.updateData("DELETE FROM R_COM_TASK_DEFINE_DETAIL WHERE TASK_CONFIG_ID='" + RUN + "'");
+		((CacheClient) context.getBean("cacheClient")).delete("R_COM_TASK_DEFINE");
 		context.close();
 	}
 
@@ -227,5 +232,61 @@ public class TaskFlowTest {
 		assertEquals("3", status(strBizId));
 		assertEquals("3", RDPUtil.queryRowData("SELECT COUNT(1) N FROM R_COM_TASK_LIST WHERE BIZ_ID='" + strBizId + "'").get("N"));
 		assertTrue(RDPUtil.queryRowData(strTask).isEmpty());
+	}
+
+	@Test
+	public void saveAndListKeepQuotesOfBusinessData() {
+		String strBizId = RUN + "O'Brien";
+		RDPUtil.updateData("INSERT INTO TEST_TASK_BIZ (BIZ_ID,BIZ_NAME,BIZ_STATUS) VALUES (?,?,'1')", strBizId, strBizId);
+		save("admin", strBizId, "1", "2", "D02201", "O'Brien提交");
+		String strBiz = "SELECT BIZ_STATUS FROM TEST_TASK_BIZ WHERE BIZ_ID=?";
+		assertEquals("2", RDPUtil.queryRowData(strBiz, strBizId).get("BIZ_STATUS"));
+		assertEquals("O'Brien提交", RDPUtil.queryRowData("SELECT SUGGEST_NAME FROM R_COM_TASK_SUGGEST WHERE TASK_BIZ_ID=?", strBizId).get("SUGGEST_NAME"));
+		String strTask = "SELECT USER_ID,ROLE_ID,TASK_URL FROM R_COM_TASK_LIST WHERE BIZ_ID=? AND PROCESS_TIME=''";
+		assertEquals("ROLE_TASK_AUDIT", RDPUtil.queryRowData(strTask, strBizId).get("ROLE_ID"));
+		assertTrue(RDPUtil.queryRowData(strTask, strBizId).get("TASK_URL").endsWith("&BIZ_ID=" + RUN + "O%27Brien"));
+		// 退回：任务回到发起人
+		save("taskaudit", strBizId, "2", "1", "D02202", "退回");
+		assertEquals("1", RDPUtil.queryRowData(strBiz, strBizId).get("BIZ_STATUS"));
+		assertEquals("admin", RDPUtil.queryRowData(strTask, strBizId).get("USER_ID"));
+		// 列表行的链接：行数据编码后放入URL
+		ReportBean rbean = page("taskList", "rdpTaskList示例", "taskListReport", "add");
+		rbean.setParentSubtitle("BIZ_ID={BIZ_ID};BIZ_NAME={BIZ_NAME}");
+		AbsReportDataPojo row = new AbsReportDataPojo(map("BIZ_ID", strBizId, "BIZ_NAME", "US$1 <b>", "BIZ_STATUS", "1"));
+		call("TaskListService", "rrequest", pageStart(rbean, "admin", "0"), "rbean", rbean, "reportDataBean", new ReportDataBean(new AbsReportType(Arrays.asList(row))));
+		String strEdit = row.getColStringValue("RDP_LISTREPORT_EDIT");
+		assertTrue(strEdit, strEdit.contains("&BIZ_ID=" + RUN + "O%27Brien&BIZ_NAME=US%241+%3Cb%3E',{"));
+		// 保存出错（名称超过列长）时报错，不当作已保存
+		try {
+			save("admin", bizRow("1"), "1", "2", "D02201", StringUtils.repeat("长", 101));
+			fail();
+		} catch (RuntimeException e) {
+			// 报错，意见及任务未保存
+		}
+	}
+
+	@Test
+	public void configuredTaskSqlTakesRowValues() throws Exception {
+		String strBizId = bizRow("1");
+		RDPUtil.updateData("INSERT INTO R_COM_TASK_DEFINE (TASK_CONFIG_ID,PAGE_ID,TASK_BIZ_TABLE,TASK_BIZ_CODE,TASK_STATUS_CODE,TASK_SQL,IS_USED,IS_DELETE) VALUES (?,?,'TEST_TASK_BIZ','BIZ_ID','BIZ_STATUS',?,'D00002','0')",
+				RUN, RUN, "UPDATE TEST_TASK_BIZ SET BIZ_NAME='{TASK_SUGGEST_DESC}' WHERE BIZ_ID='{BIZ_ID}'");
+		RDPUtil.updateData("INSERT INTO R_COM_TASK_DEFINE_DETAIL (TASK_DETAIL_ID,TASK_CONFIG_ID,TASK_NODE_STATUS,IS_USED) VALUES (?,?,'1','D00002')", RUN, RUN);
+		((CacheClient) context.getBean("cacheClient")).delete("R_COM_TASK_DEFINE");
+		ReportBean rbean = page(RUN, "rdpTask", "report");
+		call("TaskUpdateService", "rrequest", request(rbean, "admin", "0"), "rbean", rbean, "mParamValues", map("userId", "admin"),
+				"mRowData", map("BIZ_ID", strBizId, "TASK_SUGGEST_DESC", "O'Brien"));
+		assertEquals("O'Brien", RDPUtil.queryRowData("SELECT BIZ_NAME FROM TEST_TASK_BIZ WHERE BIZ_ID=?", strBizId).get("BIZ_NAME"));
+	}
+
+	@Test
+	public void readonlyPageHidesSaveOfReportsAfterOneWithoutButtons() {
+		ReportBean rbean = editPage();
+		rbean.getPageBean().addReportChild(new ReportBean("noButtons"));
+		ReportBean rbeanSave = new ReportBean("otherReport");
+		rbean.getPageBean().addReportChild(rbeanSave);
+		rbeanSave.setButtonsBean(new ButtonsBean());
+		rbeanSave.getButtonsBean().addButton(new AbsButtonType("save"));
+		ReportRequest rrequest = pageStart(rbean, "taskaudit", "0", "BIZ_ID", bizRow("2"), "RDPTASK_ACCESSMODE", "readonly");
+		assertFalse(rrequest.checkPermission("otherReport", "button", "save", "display"));
 	}
 }

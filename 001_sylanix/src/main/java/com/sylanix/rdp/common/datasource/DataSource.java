@@ -6,8 +6,8 @@ import com.sylanix.rdp.common.util.Crypto;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -17,7 +17,7 @@ import org.apache.zookeeper.Watcher;
 public class DataSource extends BoneCPDataSource {
 	private static Log log = LogFactory.getLog(DataSource.class);  
 	private static String ENCRYPT_KEY="changeme";
-	public static Map<String,Object> ThreadConnMap = new HashMap<String,Object>();
+	public static Map<String,Object> ThreadConnMap = new ConcurrentHashMap<String,Object>();
 	
 	private static final long serialVersionUID = -5693768957059760905L;
 

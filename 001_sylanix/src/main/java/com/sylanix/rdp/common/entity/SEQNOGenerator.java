@@ -24,7 +24,7 @@ public class SEQNOGenerator {
 	
 	private static final Map<String,SEQNOGenerator> mapSeqGenerator = new HashMap<String, SEQNOGenerator>();
 	
-	public static SEQNOGenerator getInstance(String seqNo) {
+	public static synchronized SEQNOGenerator getInstance(String seqNo) {
 		SEQNOGenerator seqnoGenerator = mapSeqGenerator.get(seqNo);
 		if( seqnoGenerator==null ) {
 			seqnoGenerator = new SEQNOGenerator();

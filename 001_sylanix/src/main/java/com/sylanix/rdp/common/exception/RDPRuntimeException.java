@@ -10,7 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 @SuppressWarnings("serial")
 public class RDPRuntimeException extends RuntimeException {
-	private static Map<String, Map<String, String>> mapMessage = null;
+	private static volatile Map<String, Map<String, String>> mapMessage = null;
 	private String rdpMessage = "message is empty!";
 	
 	public RDPRuntimeException() {
@@ -69,17 +69,16 @@ public class RDPRuntimeException extends RuntimeException {
 	
 	//初始化异常信息
 	private void initMessage() {
-		if(mapMessage != null) {
-			mapMessage.clear();
-		}
-		mapMessage = new HashMap<String, Map<String, String>>();
+		//读完后再替换共享的消息表，其他线程不会读到清空或未读完的消息表
+		Map<String, Map<String, String>> mapNewMessage = new HashMap<String, Map<String, String>>();
 		
 		String messageSQL = "SELECT * FROM R_SYS_MESSAGE";
 		List<Map<String, String>> lisMessage = RDPUtil.queryData(messageSQL);
 		for(Map<String, String> theMessage : lisMessage) {
 			String messageText = (String) theMessage.get("MESSAGE_TEXT");
-			mapMessage.put(messageText, theMessage);
+			mapNewMessage.put(messageText, theMessage);
 		}
+		mapMessage = mapNewMessage;
 	}
 	
 	@Override

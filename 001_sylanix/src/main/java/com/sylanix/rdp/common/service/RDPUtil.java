@@ -1,6 +1,7 @@
 package com.sylanix.rdp.common.service;
 
 import com.sylanix.rdp.common.context.RDPContext;
+import com.sylanix.rdp.common.dao.HashMapStr;
 import com.sylanix.rdp.common.entity.SEQNOGenerator;
 import com.sylanix.rdp.common.exception.RDPRuntimeException;
 import com.sylanix.rdp.common.exception.RDPRuntimeMessage;
@@ -13,12 +14,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.sql.DataSource;
+
 import org.apache.log4j.MDC;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PropertiesLoaderUtils;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 public class RDPUtil {
 	private final static Logger log = LoggerFactory.getLogger(RDPUtil.class);
@@ -56,6 +61,35 @@ public class RDPUtil {
 				.getContext().getBean("UpdateDataService");
 
 		return updateDataService.updateDataBySql(updateSQL);
+	}
+
+	/**
+	 * 带参数（?）的查询
+	 */
+	public static List<Map<String, Object>> queryData(String querySQL, Object... args) {
+		JdbcTemplate jdbcTemplate = new JdbcTemplate((DataSource) RDPContext.getContext().getBean("dataSource"));
+		return jdbcTemplate.queryForList(querySQL, args);
+	}
+
+	/**
+	 * 带参数（?）的查询，返回第一行
+	 */
+	@SuppressWarnings("unchecked")
+	public static Map<String, String> queryRowData(String querySQL, Object... args) {
+		HashMapStr mapResult = new HashMapStr();
+		List<Map<String, Object>> lisData = queryData(querySQL, args);
+		if (lisData.size() > 0) {
+			mapResult.putAll(lisData.get(0));
+		}
+		return mapResult;
+	}
+
+	/**
+	 * 带参数（?）的更新
+	 */
+	public static int updateData(String updateSQL, Object... args) {
+		JdbcTemplate jdbcTemplate = new JdbcTemplate((DataSource) RDPContext.getContext().getBean("dataSource"));
+		return jdbcTemplate.update(updateSQL, args);
 	}
 
 	public static void messageBox(String message) {
@@ -105,13 +139,14 @@ public class RDPUtil {
 				else {
 					params.put("DISTRIBUTED_ALLOW_SYNC", "false");
 				}
+				mapReturn = distributedService.execute(params);
 				Date eDate = new Date();
 				if (eDate.getTime() - sDate.getTime() > 500L) {
 					log.info(serviceName + "业务处理时间"
 							+ (eDate.getTime() - sDate.getTime()) + ",参数："
 							+ params.toString());
 				}
-				return distributedService.execute(params);
+				return mapReturn;
 			}
 			HAS_DISTRIBUTE = false;
 		}
@@ -119,8 +154,13 @@ public class RDPUtil {
 			RDPBaseBizService rdpBaseBizService = (RDPBaseBizService) RDPContext.getContext()
 					.getBean(serviceName);
 			mapReturn = rdpBaseBizService.execute(params);
+		} catch (NoSuchBeanDefinitionException e) {
+			log.info(serviceName + e.getMessage());
+		} catch (RDPRuntimeException e) {
+			throw e;
 		} catch (Exception e) {
 			log.info(serviceName + e.getMessage());
+			throw new RDPRuntimeException(e.getMessage() == null ? e.toString() : e.getMessage());
 		}
 
 		Date eDate = new Date();
@@ -222,6 +262,9 @@ public class RDPUtil {
 			return "";
 		}
 	    List<Map<String, String>> listDist = getDict(dictCode.substring(0, 4));
+	    if (listDist == null) {
+	      return "";
+	    }
 
 	    for (Map<String, String> map : listDist) {
 	      if (dictCode.equals(map.get("value"))) {
@@ -238,6 +281,9 @@ public class RDPUtil {
 		    return "";
 	    }
 	    List<Map<String, String>> listDist = getDict(dictCode);
+	    if (listDist == null) {
+	      return "";
+	    }
 
 	    for (Map<String, String> map : listDist) {
 	      if (itemCode.equals(map.get("value"))) {

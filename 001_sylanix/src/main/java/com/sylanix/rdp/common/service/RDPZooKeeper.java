@@ -46,10 +46,13 @@ public class RDPZooKeeper {
 	
 	private void connect() throws Exception {
 
-		if(zooKeeper == null) {
-			String servers = RDPUtil.getAppProperties("rdp.zookeeper.servers");
-			servers = servers.replaceAll(" ", ",");
-			zooKeeper = new ZooKeeper(servers, 30000, watcher);
+		synchronized(RDPZooKeeper.class) {
+			//会话过期（或已关闭）的客户端不再可用，重新连接
+			if(zooKeeper == null || !zooKeeper.getState().isAlive()) {
+				String servers = RDPUtil.getAppProperties("rdp.zookeeper.servers");
+				servers = servers.replaceAll(" ", ",");
+				zooKeeper = new ZooKeeper(servers, 30000, watcher);
+			}
 		}
 	}
 	

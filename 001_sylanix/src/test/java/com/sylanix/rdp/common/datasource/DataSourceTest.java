@@ -1,9 +1,14 @@
 package com.sylanix.rdp.common.datasource;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sylanix.rdp.common.controller.QueryDataController;
 import com.sylanix.rdp.common.service.RDPUtil;
+import com.sylanix.rdp.common.service.RDPZooKeeper;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.util.Base64;
@@ -12,7 +17,11 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import org.apache.zookeeper.ZooKeeper;
 import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 
 public class DataSourceTest {
 
@@ -27,6 +36,33 @@ public class DataSourceTest {
 			assertTrue(conn.isValid(5));
 		} finally {
 			dataSource.close();
+		}
+	}
+
+	@Test
+	public void zooKeeperReconnectsAfterSessionEnds() throws Exception {
+		RDPZooKeeper rdpZooKeeper = new RDPZooKeeper();
+		assertEquals("", rdpZooKeeper.getData("/", null));
+		// 会话过期后客户端为 CLOSED，与关闭后相同
+		Field field = RDPZooKeeper.class.getDeclaredField("zooKeeper");
+		field.setAccessible(true);
+		((ZooKeeper) field.get(null)).close();
+		assertEquals("", rdpZooKeeper.getData("/", null));
+	}
+
+	@Test
+	public void queryDataBySqlOnlyForLoggedInUser() throws Exception {
+		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("applicationContext.xml");
+		try {
+			QueryDataController controller = new QueryDataController();
+			MockHttpSession session = new MockHttpSession();
+			MockHttpServletResponse response = new MockHttpServletResponse();
+			assertNull(controller.queryDataBySql("SELECT 'x' V", session, response));
+			assertEquals(403, response.getStatus());
+			session.setAttribute("LoginUser", "user");
+			assertEquals("x", controller.queryDataBySql("SELECT 'x' V", session, new MockHttpServletResponse()).get(0).get("V"));
+		} finally {
+			context.close();
 		}
 	}
 

@@ -66,6 +66,8 @@ public class TaskConfigService implements RDPBaseBizService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            //读取失败时抛出，不返回空或不完整的流程配置
+            throw new RuntimeException(e);
         }
 
         return mapTaskConfig;

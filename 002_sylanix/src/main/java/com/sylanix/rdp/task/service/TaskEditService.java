@@ -92,8 +92,8 @@ public class TaskEditService implements RDPBaseBizService {
 		String bizId = (String)rrequest.getAttribute(bizCode);
 		if(StringUtil.isNotEmpty(bizId)){
 			rrequest.setAttribute("TASK_BIZ_ID", bizId);
-			String statusSQL = "SELECT "+statusCode+" FROM "+bizTable+" WHERE "+bizCode+" = '"+bizId.replace("'", "''")+"'";
-			Map<String,String> statusMap = RDPUtil.queryRowData(statusSQL);
+			String statusSQL = "SELECT "+statusCode+" FROM "+bizTable+" WHERE "+bizCode+" = ?";
+			Map<String,String> statusMap = RDPUtil.queryRowData(statusSQL, bizId);
 			statusId = statusMap.get(statusCode);
 		}
 		if("1".equals(isSuperUser) && "readonly".equals(taskAccessMode)){
@@ -196,6 +196,7 @@ public class TaskEditService implements RDPBaseBizService {
 			if(rrequest.getPagebean().getLstAllReportBeans(true)!=null){
 				List<ReportBean> lisRbean =rrequest.getPagebean().getLstAllReportBeans(true);
 				for(ReportBean theRbean:lisRbean){
+					if(theRbean.getButtonsBean()==null) continue;//没有配置按钮的报表
 					for(AbsButtonType button:theRbean.getButtonsBean().getAllDistinctButtonsList()) {
 						String strBtnName = button.getName();
 						if(strBtnName==null)strBtnName="";

@@ -9,6 +9,8 @@ import com.wabacus.config.component.application.report.ReportBean;
 import com.wabacus.system.ReportRequest;
 import com.wabacus.system.intercept.ReportDataBean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +107,7 @@ public class TaskListService implements RDPBaseBizService {
 		}else{
 			hasRole = true;
 		}
-		String params=bizCode+"="+bizId;
+		String params=bizCode+"="+urlEncode(bizId);
 		if(StringUtil.isNotEmpty(updateParam))
 			params = updateParam;
 		String editPageSize = (String)theTaskDefine.get("EDIT_PAGE_SIZE");
@@ -136,12 +138,23 @@ public class TaskListService implements RDPBaseBizService {
 				Object objValue = rowDataObjTmp.getColValue(strParam);
 				
 				if(objValue!=null){
-					strValue=objValue.toString();
+					strValue=urlEncode(objValue.toString());
 				}
-				strReturn=strReturn.replaceAll("\\{"+strParam+"\\}",strValue);
+				strReturn=StringUtil.safeReplace(strReturn,"{"+strParam+"}",strValue);
 			}
 		}
 		return strReturn;
+	}
+
+	/**
+	 * 行数据作为URL参数值时编码
+	 */
+	static String urlEncode(String strValue){
+		try{
+			return URLEncoder.encode(String.valueOf(strValue), "UTF-8");
+		}catch(UnsupportedEncodingException e){
+			return strValue;
+		}
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.sylanix.rdp.task.service;
 
 import com.sylanix.rdp.common.entity.LogMessage;
+import com.sylanix.rdp.common.exception.RDPRuntimeException;
 import com.sylanix.rdp.common.service.RDPBaseBizService;
 import com.sylanix.rdp.common.service.RDPUtil;
 import com.sylanix.rdp.common.service.TaskConfigService;
@@ -9,6 +10,7 @@ import com.wabacus.config.component.application.report.ReportBean;
 import com.wabacus.system.ReportRequest;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -18,6 +20,7 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
 
 /**
@@ -56,6 +59,10 @@ public class TaskUpdateService implements RDPBaseBizService {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			//更新失败时抛出，调用方不能当作已更新
+			if(e instanceof RuntimeException)
+				throw (RuntimeException)e;
+			throw new RDPRuntimeException(e.toString());
 		}
 		return null;
 	}
@@ -124,23 +131,20 @@ public class TaskUpdateService implements RDPBaseBizService {
 			mapTask.put("TASK_CONFIG_ID", taskConfigId);
 			mapTask.put("TASK_EXECUTE", "D02201");
 			mapTask.put("BIZ_ID", bizId);
-			updateTaskSQL = StringUtil.replaceParam(updateTaskSQL, mapTask);
-			RDPUtil.updateData(updateTaskSQL);
+			updateParamData(updateTaskSQL, mapTask);
 			return;
 		}
 		
 		// 更新参数到引用的业务表
 		if (StringUtil.isNotEmpty(bizTable) && StringUtil.isNotEmpty(taskStatus)) {
 			String updateSQL = "UPDATE " + bizTable + " SET " + statusCode
-					+ " = '" + taskStatus + "' WHERE " + bizCode + "= '"
-					+ bizId + "' ";
-			RDPUtil.updateData(updateSQL);
+					+ " = ? WHERE " + bizCode + "= ? ";
+			RDPUtil.updateData(updateSQL, taskStatus, bizId);
 		}
 		
 		// 系统自动处理
 		if (StringUtil.isNotEmpty(taskSQL)) {
-			taskSQL = StringUtil.replaceParam(taskSQL, param);
-			RDPUtil.updateData(taskSQL);
+			updateParamData(taskSQL, param);
 		}
 		
 		// 系统自动处理
@@ -168,8 +172,7 @@ public class TaskUpdateService implements RDPBaseBizService {
 		mapSuggest.put("SUGGEST_USER_ID",param.get("userId"));
 		mapSuggest.put("SUGGEST_TIME", strNowTime);
 		
-		inserSuggest = StringUtil.replaceParam(inserSuggest, mapSuggest);
-		RDPUtil.updateData(inserSuggest);
+		updateParamData(inserSuggest, mapSuggest);
 		
 		
 		
@@ -188,8 +191,7 @@ public class TaskUpdateService implements RDPBaseBizService {
 		mapTask.put("TASK_CONFIG_ID", taskConfigId);
 		mapTask.put("TASK_EXECUTE", taskExecute);
 		mapTask.put("BIZ_ID", bizId);
-		updateTaskSQL = StringUtil.replaceParam(updateTaskSQL, mapTask);
-		RDPUtil.updateData(updateTaskSQL);
+		updateParamData(updateTaskSQL, mapTask);
 		mapTask.put("TASK_EXECUTE", "");
 		
 		//当前节点
@@ -234,18 +236,18 @@ public class TaskUpdateService implements RDPBaseBizService {
 			else
 			{
 				//选择前一次用户
-				String strSQL = "SELECT PUBLISH_USER FROM R_COM_TASK_LIST WHERE BIZ_ID='" + bizId + "' ORDER BY PUBLISH_TIME DESC";
-				userId = (String)RDPUtil.queryRowData(strSQL).get("PUBLISH_USER");
+				String strSQL = "SELECT PUBLISH_USER FROM R_COM_TASK_LIST WHERE BIZ_ID=? ORDER BY PUBLISH_TIME DESC";
+				userId = (String)RDPUtil.queryRowData(strSQL, bizId).get("PUBLISH_USER");
 			}
 
-			String strGroupSQL = "SELECT GROUP_ID FROM R_COM_TASK_LIST WHERE BIZ_ID='" + bizId + "' ORDER BY PUBLISH_TIME";
-			groupId = (String)RDPUtil.queryRowData(strGroupSQL).get("GROUP_ID");
+			String strGroupSQL = "SELECT GROUP_ID FROM R_COM_TASK_LIST WHERE BIZ_ID=? ORDER BY PUBLISH_TIME";
+			groupId = (String)RDPUtil.queryRowData(strGroupSQL, bizId).get("GROUP_ID");
 			
 			if(StringUtil.isEmpty(groupId))
 			{
 				//选择当前人员的所属组织
-				String strSQL = "SELECT GROUP_ID FROM R_SYS_USER_INFO WHERE USER_ID='" + param.get("userId") + "'";
-				groupId = (String)RDPUtil.queryRowData(strSQL).get("GROUP_ID");
+				String strSQL = "SELECT GROUP_ID FROM R_SYS_USER_INFO WHERE USER_ID=?";
+				groupId = (String)RDPUtil.queryRowData(strSQL, param.get("userId")).get("GROUP_ID");
 			}
 			
 			
@@ -270,13 +272,26 @@ public class TaskUpdateService implements RDPBaseBizService {
 			//审核节点
 			mapTask.put("AUDIT_GROUPID", (String)mapTaskDefine.get("AUDIT_TYPE") + ":" + groupId);
 			//任务表URL	
-			String taskURL = "ShowReport.wx?PAGEID=" + pageId + "&" + rbean.getId() + "_ACCESSMODE=update&" + bizCode + "=" + bizId; 
+			String taskURL = "ShowReport.wx?PAGEID=" + pageId + "&" + rbean.getId() + "_ACCESSMODE=update&" + bizCode + "=" + TaskListService.urlEncode(bizId); 
 			mapTask.put("TASK_URL",taskURL);
-			insertTaskSQL = StringUtil.replaceParam(insertTaskSQL, mapTask);
-			RDPUtil.updateData(insertTaskSQL);
+			updateParamData(insertTaskSQL, mapTask);
 			log.info(new LogMessage("任务处理", taskTitle + ":" + bizId + ";" + statusCode + " = " + taskStatus));
 		}
 
+	}
+
+	/**
+	 * 执行SQL：{KEY}（或'{KEY}'）作为参数（?），值取自params，无值时为空
+	 * @param strSQL
+	 * @param params
+	 */
+	private void updateParamData(String strSQL, Map<String, String> params)
+	{
+		List<Object> lisArgs = new ArrayList<Object>();
+		for (String strKey : StringUtil.getReplaceFlag(strSQL)) {
+			lisArgs.add(StringUtils.defaultString(params.get(strKey)));
+		}
+		RDPUtil.updateData(strSQL.replaceAll("'\\{[^{}]+\\}'|\\{[^{}]+\\}", "?"), lisArgs.toArray());
 	}
 
 }
