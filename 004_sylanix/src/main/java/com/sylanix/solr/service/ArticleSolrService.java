@@ -16,10 +16,10 @@ public class ArticleSolrService extends SolrBaseService {
 	}
 
 	protected List<SolrBaseBean> getUpdateData(String updateTime) {
-		return getData("SELECT * FROM EC_ARTICLE WHERE UPDATETIME>'" + updateTime + "'");
+		return getData("SELECT * FROM EC_ARTICLE WHERE UPDATETIME>?", updateTime);
 	}
 
 	protected List<SolrBaseBean> getUpdateDataByID(String id) {
-		return getData("SELECT * FROM EC_ARTICLE WHERE ID='" + id + "'");
+		return getData("SELECT * FROM EC_ARTICLE WHERE ID=?", id);
 	}
 }

@@ -21,6 +21,7 @@ import org.apache.solr.client.solrj.response.QueryResponse;
 import org.apache.solr.common.SolrDocument;
 import org.apache.solr.common.SolrDocumentList;
 import org.apache.solr.common.SolrInputDocument;
+import org.apache.solr.common.params.FacetParams;
 import org.apache.solr.common.util.NamedList;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -99,7 +100,7 @@ public abstract class SolrBaseService{
             getSolrServer().add(solrBaseBean);
             getSolrServer().commit();
         }catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 
@@ -124,7 +125,7 @@ public abstract class SolrBaseService{
                 getSolrServer().add(listSolr);
             }
         }catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -136,7 +137,7 @@ public abstract class SolrBaseService{
         try{
             getSolrServer().deleteByQuery(query);
         }catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -175,7 +176,7 @@ public abstract class SolrBaseService{
             getSolrServer().optimize();
             log.info("增量更新"+biztype+"索引结束");
         }catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -196,7 +197,7 @@ public abstract class SolrBaseService{
             }
 
         }catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -229,7 +230,7 @@ public abstract class SolrBaseService{
             getSolrServer().optimize();
             log.info("全量更新"+biztype+"索引结束");
         }catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -245,14 +246,15 @@ public abstract class SolrBaseService{
     abstract protected List<SolrBaseBean> getUpdateDataByID(String id);
 
     /**
-     * 按SQL取数据，每列以小写的列名为索引域
+     * 按SQL取数据（?为参数），每列以小写的列名为索引域，空值不入索引
      */
-    protected List<SolrBaseBean> getData(String strSql){
+    protected List<SolrBaseBean> getData(String strSql, Object... arrParam){
         List<SolrBaseBean> lisBean = new ArrayList<SolrBaseBean>();
-        for(Map<String, String> mapRow : RDPUtil.queryData(strSql)){
+        for(Map<String, Object> mapRow : RDPUtil.queryData(strSql, arrParam)){
             SolrBaseBean bean = new SolrBaseBean();
-            for(Map.Entry<String, String> entry : mapRow.entrySet()){
-                bean.setField(entry.getKey().toLowerCase(), entry.getValue());
+            for(Map.Entry<String, Object> entry : mapRow.entrySet()){
+                if(entry.getValue() != null)
+                    bean.setField(entry.getKey().toLowerCase(), entry.getValue());
             }
             lisBean.add(bean);
         }
@@ -408,7 +410,7 @@ public abstract class SolrBaseService{
             for(String facetField : lisFacet){
                 solrQuery.addFacetField(facetField); //设置需要facet的字段
             }
-            solrQuery.setFacetSort("true(count)|false(index,lex)");
+            solrQuery.setFacetSort(FacetParams.FACET_SORT_COUNT);
             solrQuery.setFacetLimit(1000);
         }
     }

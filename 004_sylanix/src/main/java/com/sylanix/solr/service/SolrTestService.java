@@ -197,15 +197,16 @@ public class SolrTestService {
 	 * @return
 	 */
 	public static String clearAllIndex() {
-		String strReturn = "";
+		String strReturn = "清除成功！";
 		try {
 			SolrServer solr = (SolrServer) RDPContext.getContext().getBean("SolrServer");
 			solr.deleteByQuery("*:*");
 			solr.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
+			strReturn = e.toString();
 		}
-		return "清除成功！";
+		return strReturn;
 	}
 
 	
@@ -215,7 +216,7 @@ public class SolrTestService {
 	 * @return
 	 */
 	public static String clearAllCache() {
-		String strReturn = "";
+		String strReturn = "清除成功！";
 		try {
 			SolrServer solr = (SolrServer) RDPContext.getContext().getBean("SolrServer");
 			solr.deleteByQuery("*:*");
@@ -231,8 +232,9 @@ public class SolrTestService {
 			cacheClient1.flushAll();
 		} catch (Exception e) {
 			e.printStackTrace();
+			strReturn = e.toString();
 		}
-		return "清除成功！";
+		return strReturn;
 	}
 
 	/**
@@ -241,7 +243,7 @@ public class SolrTestService {
 	 * @return
 	 */
 	public static String indexArticle() {
-		String strReturn = "";
+		String strReturn = "索引";
 		try {
 
 			SolrBaseService solrBaseService = (SolrBaseService) RDPContext.getContext().getBean(
@@ -249,8 +251,9 @@ public class SolrTestService {
 			solrBaseService.updateIndex();
 		} catch (Exception e) {
 			e.printStackTrace();
+			strReturn = e.toString();
 		}
-		return "索引";
+		return strReturn;
 	}
 
 	/**
@@ -259,7 +262,7 @@ public class SolrTestService {
 	 * @return
 	 */
 	public static String indexGoods() {
-		String strReturn = "";
+		String strReturn = "索引";
 		try {
 
 			SolrBaseService solrBaseService = (SolrBaseService) RDPContext.getContext().getBean(
@@ -267,8 +270,9 @@ public class SolrTestService {
 			solrBaseService.updateIndex();
 		} catch (Exception e) {
 			e.printStackTrace();
+			strReturn = e.toString();
 		}
-		return "索引";
+		return strReturn;
 	}
 	
 	/**
@@ -277,7 +281,7 @@ public class SolrTestService {
 	 * @return
 	 */
 	public static String indexSolr(String serviceName) {
-		String strReturn = "";
+		String strReturn = "索引";
 		try {
 			if("AppraiseSolrService".equals(serviceName)){
 				CacheClient cacheClient = (CacheClient) RDPContext.getContext().getBean(
@@ -289,8 +293,9 @@ public class SolrTestService {
 			solrBaseService.updateIndex();
 		} catch (Exception e) {
 			e.printStackTrace();
+			strReturn = e.toString();
 		}
-		return "索引";
+		return strReturn;
 	}
 
 	public static String getAnalysis(String q) {

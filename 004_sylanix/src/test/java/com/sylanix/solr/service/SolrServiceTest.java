@@ -8,15 +8,20 @@ import com.sylanix.rdp.solr.controller.SolrController;
 import com.sylanix.rdp.solr.entity.SolrBaseBean;
 import com.sylanix.rdp.solr.entity.SolrSearchBean;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.solr.client.solrj.SolrQuery;
+import org.apache.solr.client.solrj.SolrRequest;
 import org.apache.solr.client.solrj.SolrServer;
+import org.apache.solr.client.solrj.SolrServerException;
+import org.apache.solr.client.solrj.request.UpdateRequest;
 import org.apache.solr.common.SolrDocument;
 import org.apache.solr.common.SolrDocumentList;
+import org.apache.solr.common.util.NamedList;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,8 +93,62 @@ public class SolrServiceTest {
 		// 指定id
 		controller.refreshIndex(null, "goodsSolrService", " D ");
 		assertEquals("A C D", ids());
+		insert("O''Brien,pie,fruit,fruit.htm,2019-01-01 00:00:00,0");
+		assertEquals("更新索引成功！", controller.refreshIndex(null, "goodsSolrService", "O'Brien"));
+		assertEquals("A C D O'Brien", ids());
 
-		assertEquals("更新索引成功！", controller.refreshIndex(null, "noSuchSolrService", null));
+		String strResult = controller.refreshIndex(null, "noSuchSolrService", null);
+		assertTrue(strResult, strResult.contains("NoSuchBeanDefinitionException"));
+	}
+
+	@Test
+	public void failedAddKeepsIndexAndIsReported() {
+		reset("P1,plum,fruit,fruit.htm,2020-01-01 00:00:00,0", "P2,pear,fruit,fruit.htm,2020-01-02 00:00:00,0");
+		service.updateIndex();
+		insert("P3,peach,fruit,fruit.htm,2020-01-03 00:00:00,0");
+		// 写入文档时超时的服务器，查询、删除和提交照常
+		service.solrServer = new SolrServer() {
+			public NamedList<Object> request(SolrRequest request) throws SolrServerException, IOException {
+				if (request instanceof UpdateRequest && ((UpdateRequest) request).getDocuments() != null) {
+					throw new SolrServerException("Timeout");
+				}
+				return solrServer.request(request);
+			}
+
+			public void shutdown() {
+			}
+		};
+		try {
+			assertNotEquals("更新索引成功！", new SolrController().refreshIndex(null, "goodsSolrService", null));
+			try {
+				service.execute("all");
+				fail("全量索引写入失败未报告");
+			} catch (RuntimeException e) {
+			}
+		} finally {
+			service.solrServer = solrServer;
+		}
+		assertEquals("P1 P2", ids());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void queryQuotedTextAndFacetsByCount() {
+		reset("A,apple pie,fruit,fruit.htm,2020-01-01 00:00:00,0", "B,10\" tart,cake,cake.htm,2020-01-02 00:00:00,0", "C,10 cherries,fruit,fruit.htm,2020-01-03 00:00:00,0");
+		service.updateIndex();
+		Map<String, Object> mapParam = new HashMap<String, Object>();
+		mapParam.put("qstr", "10\" tart");
+		SolrDocumentList lisDoc = service.query(new SolrSearchBean(mapParam));
+		assertEquals(1, lisDoc.size());
+		assertEquals("B", lisDoc.get(0).get("id"));
+
+		mapParam.put("qstr", "");
+		mapParam.put("facet", "category");
+		SolrSearchBean searchBean = new SolrSearchBean(mapParam);
+		service.query(searchBean);
+		List<Map<String, String>> lisFacet = ((Map<String, List<Map<String, String>>>) searchBean.getObject("facets")).get("category");
+		assertEquals("fruit", lisFacet.get(0).get("name"));
+		assertEquals("cake", lisFacet.get(1).get("name"));
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class XMemcachedManagerImpl implements IMemcachedManager {
 	/**
 	 * 内存客户端
 	 */
-	private MemcachedClient client = null;
+	private volatile MemcachedClient client = null;
 
 	/**
 	 * Guava客户端
@@ -477,13 +477,14 @@ public class XMemcachedManagerImpl implements IMemcachedManager {
 	 * 初始化方法
 	 */
 	@Override
-	public void initialize() {
+	public void initialize() throws MemcachedException {
 		try {
 			if (mType != 0 && mType != 1 && mType != 2)
 				mType = 0;
 			doInitialize();
 		} catch (Exception e) {
 			log.error("Failed to init memcache client", e);
+			throw new MemcachedException(e);
 		}
 	}
 
@@ -530,7 +531,7 @@ public class XMemcachedManagerImpl implements IMemcachedManager {
 	 * 通过ZooKeeper获取Memcached服务器地址
 	 */
 	@SuppressWarnings("unchecked")
-	private void initByZooKeeper() {
+	private void initByZooKeeper() throws IOException {
 		try {
 			String flag = "";
 			int nIndex = servers.indexOf(":");
@@ -541,18 +542,21 @@ public class XMemcachedManagerImpl implements IMemcachedManager {
 			Method method = rdpZooKeeper.getMethod("getChildren", String.class, Watcher.class);
 			Object objReturn = method.invoke(rdpZooKeeper.newInstance(), "/rdp/memcached" + flag, watcher);
 			List<String> lisServers = (List<String>) objReturn;
-			servers = "";
+			// servers保留ZooKeeper设置，监听触发时按它再取路径
+			String strServers = "";
 			for (String memServers : lisServers) {
-				servers += " " + memServers;
+				strServers += " " + memServers;
 			}
-			servers = servers.trim();
-			builder = new XMemcachedClientBuilder(AddrUtil.getAddresses(servers.replaceAll(",", " ")));
+			strServers = strServers.trim();
+			builder = new XMemcachedClientBuilder(AddrUtil.getAddresses(strServers.replaceAll(",", " ")));
 			builder.setConnectionPoolSize(connSize);
-			if (client != null)
-				client.shutdown();
+			// 新客户端建好后再替换并关闭旧客户端
+			MemcachedClient oldClient = client;
 			client = builder.build();
+			if (oldClient != null)
+				oldClient.shutdown();
 		} catch (Exception e) {
-			log.error(e.toString());
+			throw new IOException("Failed to get memcached servers from ZooKeeper", e);
 		}
 	}
 
@@ -563,7 +567,11 @@ public class XMemcachedManagerImpl implements IMemcachedManager {
 		@Override
 		public void process(WatchedEvent event) {
 			log.debug("Memcached配置-ZooKeeper值发生变化！");
-			initByZooKeeper();
+			try {
+				initByZooKeeper();
+			} catch (IOException e) {
+				log.error("Failed to init memcache client", e);
+			}
 		}
 	};
 

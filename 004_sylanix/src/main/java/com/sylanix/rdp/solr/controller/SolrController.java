@@ -1,6 +1,7 @@
 package com.sylanix.rdp.solr.controller;
 
 import com.sylanix.rdp.common.context.RDPContext;
+import com.sylanix.rdp.common.util.StringUtil;
 import com.sylanix.solr.service.SolrBaseService;
 
 import javax.servlet.http.HttpServletRequest;
@@ -27,7 +28,7 @@ public class SolrController {
 	@ResponseBody
 	@RequestMapping("refreshIndex")
 	public String refreshIndex(HttpServletRequest request,String indexType,String indexId){
-		
+		String strReturn = "更新索引成功！";
 		try {
 			SolrBaseService solrBaseService = (SolrBaseService) RDPContext.getContext().getBean(indexType);
 			
@@ -38,8 +39,9 @@ public class SolrController {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			strReturn = StringUtil.htmlEncode(e.toString());
 		} 
 		
-		return "更新索引成功！";
+		return strReturn;
 	}
 }

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.solr.client.solrj.SolrQuery;
+import org.apache.solr.client.solrj.util.ClientUtils;
 
 /**
  * 搜索条件
@@ -130,14 +131,17 @@ public class SolrSearchBean {
 
 		// 查询q
 		String q = getQ();
+		String strWord = null;
 		if (q != null && q.length() < 2 && q.length() > 0){
-			q = "*"+ q +"*";
+			strWord = "*"+ ClientUtils.escapeQueryChars(q) +"*";
 		}
 		if(q == null || q.length() < 1){
 			q = "*:*";
 			
 		}else if(q.indexOf(":")<0){
-			q = "text:\""+q+"\" OR title:\""+q+"\" OR keywords:\""+q+"\" OR subject:\""+q+"\"";
+			// 短语中只需转义引号和反斜杠；单字用通配符，不放进短语
+			if(strWord == null) strWord = "\""+q.replace("\\", "\\\\").replace("\"", "\\\"")+"\"";
+			q = "text:"+strWord+" OR title:"+strWord+" OR keywords:"+strWord+" OR subject:"+strWord;
 		}
 
 		//构造过滤查询fq

@@ -49,17 +49,20 @@ public class RDPRuleEngine {
 		}
 
 		StatefulSession session = ruleBase.newStatefulSession();
-		if (fact instanceof List) {
-			for (Object object : (List<?>) fact) {
-				session.insert(object);
+		try {
+			if (fact instanceof List) {
+				for (Object object : (List<?>) fact) {
+					session.insert(object);
+				}
+			} else if (fact != null) {
+				session.insert(fact);
 			}
-		} else if (fact != null) {
-			session.insert(fact);
+			if (customer != null) {
+				session.insert(customer);
+			}
+			session.fireAllRules();
+		} finally {
+			session.dispose();
 		}
-		if (customer != null) {
-			session.insert(customer);
-		}
-		session.fireAllRules();
-		session.dispose();
 	}
 }

@@ -113,6 +113,8 @@ public class BaseRule implements Serializable {
     public void setProcess(boolean isProcess) {
         if(map != null && isProcess){
             map.put("RULE_IS_PROCESS","true");
+        }else if(map != null){
+            map.remove("RULE_IS_PROCESS");
         }
         this.isProcess = isProcess;
     }
