@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.sylanix.rdp.common.service.RDPUtil;
 import com.sylanix.rdp.memcached.CacheClient;
 import com.sylanix.rdp.web.upload.utils.FilePlusUploadUtil;
+import com.sylanix.rdp.web.upload.utils.FileUploadUtil;
 import com.sylanix.rdp.web.upload.utils.UploadFileInterceptor;
 import com.wabacus.config.component.application.report.ReportBean;
 import com.wabacus.config.component.container.page.PageBean;
@@ -149,5 +150,23 @@ public class ReportUploadTest {
 		assertEquals("too big", prompt(mapParam, "too big").trim());
 		assertTrue(RDPUtil.queryData("SELECT FILE_ID FROM R_COM_FILE_INFO WHERE BIZ_ID='TEST_UP_FAIL'").isEmpty());
 		assertTrue(new UploadFileInterceptor().beforeDisplayFileUploadPrompt(null, Collections.emptyList(), mapParam, null, null));
+	}
+
+	@Test
+	public void fileNamesShowAsText() {
+		assertTrue(FileUploadUtil.getFileShowHtml("/f.htm?fileid=1", "1", "test_<b>.pdf", "pdf").endsWith(" title=\"test_&lt;b&gt;.pdf\">test_&lt;b&gt;.pdf</a>"));
+	}
+
+	@Test
+	public void linksByPathKeepRelativePathFileNameAndHttps() {
+		FilePlusUploadUtil.saveUploadFile("d", "20240101", "f3.pdf", "test_up_3.pdf", "TEST_UP_URL", "2");
+		String strUrl = RDPUtil.getSysConfig("rdp.file.url");
+		RDPUtil.updateData("UPDATE R_SYS_CONFIG SET CONFIG_VALUE='https://127.0.0.1/upload/showStaticFile.htm?relativePath={RELATIVE_PATH}&fileName={FILE_NAME}' WHERE CONFIG_NO='rdp.file.url'");
+		try {
+			assertTrue(FilePlusUploadUtil.getUploadHtml("P", "R", "COL", "TEST_UP_URL", "2", "pdf", "readonly", null)
+					.contains("href=\"https://127.0.0.1/upload/showStaticFile.htm?relativePath=20240101&fileName=f3.pdf&islog=true\""));
+		} finally {
+			RDPUtil.updateData("UPDATE R_SYS_CONFIG SET CONFIG_VALUE='" + strUrl + "' WHERE CONFIG_NO='rdp.file.url'");
+		}
 	}
 }

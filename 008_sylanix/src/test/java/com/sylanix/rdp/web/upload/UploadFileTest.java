@@ -2,6 +2,7 @@ package com.sylanix.rdp.web.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.fileUpload;
@@ -100,6 +101,19 @@ public class UploadFileTest {
 		assertArrayEquals(png, download("/web1/upload/showFile.htm?bizid=TEST_BIZ_FILE"));
 		mvc.perform(get("/upload/deleteFileByFileID.htm?fileid=" + strFileID));
 		assertEquals(0, download("/upload/showFile.htm?bizid=TEST_BIZ_FILE").length);
+	}
+
+	@Test
+	public void staticFilesAreReadOnlyFromTheUploadFolder() throws Exception {
+		new File(webroot.getRoot(), "upload").mkdirs();
+		Files.write(new File(webroot.getRoot(), "notes.txt").toPath(), "notes".getBytes());
+		assertEquals(0, download("/upload/showStaticFile.htm?relativePath=..&fileName=notes.txt&realFileName=notes.txt").length);
+	}
+
+	@Test
+	public void jspPagesAreNotStored() throws Exception {
+		assertFalse(JSONObject.fromObject(mvc.perform(fileUpload("/upload/uploadFile.htm").file(new MockMultipartFile("uploadFile", "test_page.jsp", "text/plain", "hello".getBytes())))
+				.andReturn().getResponse().getContentAsString()).has("fileId"));
 	}
 
 	@Test

@@ -140,9 +140,11 @@ public class UploadFileController  {
 			String realserverfilepath;
 				realserverfilepath=RDPUtil.getSysConfig("rdp.file.path");  
 				realserverfilepath=WabacusAssistant.getInstance().parseConfigPathToRealPath(realserverfilepath, Config.webroot_abspath);
+				String strRootPath=new File(realserverfilepath).getCanonicalPath()+File.separator;
 				realserverfilepath=realserverfilepath+"/"+relativePath;
 				realserverfilepath=WabacusAssistant.getInstance().parseConfigPathToRealPath(realserverfilepath, Config.webroot_abspath);
-			
+			//只读取上传目录之内的文件
+			if(!new File(realserverfilepath,fileName).getCanonicalPath().startsWith(strRootPath)) return ;
 			fileName=getScaleFileName(request,realserverfilepath, fileName);// 文件压缩
 			
 			File downloadFileObj=new File(FilePathAssistant.getInstance().standardFilePath(realserverfilepath+File.separator+fileName));
@@ -198,6 +200,8 @@ public class UploadFileController  {
 			String uploadFileExt=".jpg";
 			int nIndex=uploadFileName.lastIndexOf(".");
 			if(nIndex>0) uploadFileExt=uploadFileName.substring(nIndex);//获取文件后缀
+			//容器按JSP执行的后缀不保存（上传目录可在web根目录之内）
+			if(uploadFileExt.toLowerCase().matches("\\.(jsp|jspf|jspx|xsp)")) return jReturn;
 			FilePathAssistant.getInstance().checkAndCreateDirIfNotExist(strSavePath);
 			String fileName=fileId+uploadFileExt;
 			InputStream in = file.getInputStream();   //获取文件流

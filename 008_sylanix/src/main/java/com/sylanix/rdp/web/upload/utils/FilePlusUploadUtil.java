@@ -69,6 +69,8 @@ public class FilePlusUploadUtil {
 		    Map<String,String> params = new HashMap<String,String>();
 		    params.put("FILE_ID", hmFile.get("FILE_ID"));
 		    params.put("BIZ_ID", strBizId);
+		    params.put("RELATIVE_PATH", hmFile.get("RELATIVE_PATH"));
+		    params.put("FILE_NAME", hmFile.get("FILE_NAME"));
 		    String strFilePath=getFilePath(params);
 		    String strRealName=hmFile.get("REAL_FILE_NAME");
 		    String strFileType=hmFile.get("FILE_TYPE");
@@ -86,6 +88,8 @@ public class FilePlusUploadUtil {
 		    Map<String,String> params = new HashMap<String,String>();
 		    params.put("FILE_ID", hmFile.get("FILE_ID"));
 		    params.put("BIZ_ID", strBizId);
+		    params.put("RELATIVE_PATH", hmFile.get("RELATIVE_PATH"));
+		    params.put("FILE_NAME", hmFile.get("FILE_NAME"));
 		    String strFilePath=getFilePath(params);
 		    String strRealName=hmFile.get("REAL_FILE_NAME");
 		    String strFileType=hmFile.get("FILE_TYPE");
@@ -134,6 +138,8 @@ public class FilePlusUploadUtil {
 		    Map<String,String> params = new HashMap<String,String>();
 		    params.put("FILE_ID", hmFile.get("FILE_ID"));
 		    params.put("BIZ_ID", strBizId);
+		    params.put("RELATIVE_PATH", hmFile.get("RELATIVE_PATH"));
+		    params.put("FILE_NAME", hmFile.get("FILE_NAME"));
 		    String strFilePath=getFilePath(params);
 		    String strRealName=hmFile.get("REAL_FILE_NAME");
 		    String strFileType=hmFile.get("FILE_TYPE");
@@ -190,6 +196,8 @@ public class FilePlusUploadUtil {
 		    Map<String,String> params = new HashMap<String,String>();
 		    params.put("FILE_ID", hmFile.get("FILE_ID"));
 		    params.put("BIZ_ID", strBizId);
+		    params.put("RELATIVE_PATH", hmFile.get("RELATIVE_PATH"));
+		    params.put("FILE_NAME", hmFile.get("FILE_NAME"));
 		    String strFilePath=getFilePath(params);
 		    String strRealName=hmFile.get("REAL_FILE_NAME");
 		    String strFileType=hmFile.get("FILE_TYPE");
@@ -207,6 +215,8 @@ public class FilePlusUploadUtil {
 		    Map<String,String> params = new HashMap<String,String>();
 		    params.put("FILE_ID", hmFile.get("FILE_ID"));
 		    params.put("BIZ_ID", strBizId);
+		    params.put("RELATIVE_PATH", hmFile.get("RELATIVE_PATH"));
+		    params.put("FILE_NAME", hmFile.get("FILE_NAME"));
 		    String strFilePath=getFilePath(params);
 		    String strRealName=hmFile.get("REAL_FILE_NAME");
 		    String strFileType=hmFile.get("FILE_TYPE");
@@ -371,9 +381,9 @@ public class FilePlusUploadUtil {
 		}else{
 			strFilePath= Config.webroot +params.get("RELATIVE_PATH") + params.get("FILE_NAME");
 		}
-		strFilePath=strFilePath.replaceAll("http://", "http:");
+		strFilePath=strFilePath.replaceAll("(https?)://", "$1:");
 		strFilePath=strFilePath.replaceAll("//", "/");		
-		strFilePath=strFilePath.replaceAll("http:", "http://");
+		strFilePath=strFilePath.replaceAll("(https?):", "$1://");
 		return strFilePath;
 	}
 	

@@ -115,6 +115,8 @@ public class FileUploadUtil {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("FILE_ID", hmFile.get("FILE_ID"));
 			params.put("BIZ_ID", strBizId);
+			params.put("RELATIVE_PATH", hmFile.get("RELATIVE_PATH"));
+			params.put("FILE_NAME", hmFile.get("FILE_NAME"));
 			String strFilePath = getFilePath(params);
 
             String strRealName = hmFile.get("REAL_FILE_NAME");
@@ -163,6 +165,8 @@ public class FileUploadUtil {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("FILE_ID", hmFile.get("FILE_ID"));
 			params.put("BIZ_ID", strBizId);
+			params.put("RELATIVE_PATH", hmFile.get("RELATIVE_PATH"));
+			params.put("FILE_NAME", hmFile.get("FILE_NAME"));
 			String strFilePath = getFilePath(params);
 
 	        String strRealName = hmFile.get("REAL_FILE_NAME");
@@ -187,6 +191,8 @@ public class FileUploadUtil {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("FILE_ID", hmFile.get("FILE_ID"));
 			params.put("BIZ_ID", strBizId);
+			params.put("RELATIVE_PATH", hmFile.get("RELATIVE_PATH"));
+			params.put("FILE_NAME", hmFile.get("FILE_NAME"));
 			String strFilePath = getFilePath(params);
 
             String strRealName = hmFile.get("REAL_FILE_NAME");
@@ -221,6 +227,8 @@ public class FileUploadUtil {
 	    	}
 	    	strRealName = strLeftName+strRightName;
 	    }
+	    strRealName = StringUtil.htmlEncode(strRealName);
+	    strRealNameTitle = StringUtil.htmlEncode(strRealNameTitle);
 	    if(strFileType == null){
         	strFileType = "";
         }
@@ -342,9 +350,9 @@ public class FileUploadUtil {
 		}else{
 			strFilePath = Config.webroot + "" + params.get("RELATIVE_PATH") + "" + params.get("FILE_NAME");
 		}
-		strFilePath = strFilePath.replaceAll("http://", "http:");
+		strFilePath = strFilePath.replaceAll("(https?)://", "$1:");
 		strFilePath = strFilePath.replaceAll("//", "/");
-		strFilePath = strFilePath.replaceAll("http:", "http://");
+		strFilePath = strFilePath.replaceAll("(https?):", "$1://");
 
 		return strFilePath;
 	}

@@ -154,7 +154,9 @@ public class UploadFileInterceptor extends AbsFileUploadInterceptor {
 				cacheClient.delete("FILE_"+bizid);
 				//修改文件需要更新同步时间
 				cacheClient.save("BIZDATA_UPDATETIME", StringUtil.getNowTime());
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				logger.error(new LogMessage("文件上传","清除文件缓存失败："+bizid), e);
+			}
 			//保存上传的文件
 			if("uploadplusfile".equals(uploadtype))
 			{
@@ -239,10 +241,10 @@ public class UploadFileInterceptor extends AbsFileUploadInterceptor {
 	}
 
 	/**
-	 * 转义HTML属性值中的特殊字符，null原样返回
+	 * 转义HTML属性值中的特殊字符，null返回空串
 	 */
 	private static String escapeHtml(String value){
-		if(value==null) return null;
+		if(value==null) return "";
 		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
