@@ -1,12 +1,15 @@
 package com.sylanix.rdp.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.sylanix.rdp.business.controller.BusinessController;
 import com.sylanix.rdp.business.service.MQMessageSend;
+import com.sylanix.rdp.business.service.RDPMQMessageConverter;
+import com.sylanix.rdp.common.context.RabbitMQUtil;
 import com.sylanix.rdp.common.service.RDPUtil;
 import com.sylanix.rdp.memcached.CacheClient;
 import com.sylanix.rdp.remote.RDPRemoter;
@@ -21,6 +24,7 @@ import net.sf.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.amqp.core.MessageProperties;
 import org.springframework.amqp.rabbit.connection.ConnectionFactory;
 import org.springframework.amqp.rabbit.core.RabbitAdmin;
 import org.springframework.context.ApplicationContext;
@@ -118,6 +122,39 @@ public class BusinessTest {
 		assertEquals("1", RDPUtil.execBaseBizService("TestDataService3", params, true).get("RESULT"));
 		assertEquals("[{E=TestDataService3/MQ}]", waitFor("SELECT CONCAT(BUSINESS_SERVICE,'/',EXECUTE_TYPE) E FROM R_COM_BUSINESSERROR WHERE ERROR_PARAM LIKE '%"
 				+ strMark + "%'"));
+	}
+
+	/** 队列发送失败时本机执行业务的服务（BUSINESS_SERVICE） */
+	@Test
+	public void failedQueueSendRunsTheBusinessServiceLocally() throws Exception {
+		CacheClient cacheClient = (CacheClient) context.getBean("cacheClient");
+		RabbitMQUtil rabbitMQUtil = (RabbitMQUtil) context.getBean("RabbitMQUtil");
+		RDPUtil.updateData("DELETE FROM TEST_T2 WHERE T_ID=9005");
+		RDPUtil.updateData("INSERT INTO R_COM_BUSINESS (BUSINESS_ID,BUSINESS_NAME,BUSINESS_NO,BUSINESS_SERVICE,DISTRIBUTED_TYPE,IS_USED,IS_DELETE)"
+				+ " VALUES ('BUSTEST_MQ','队列','testMqLocal','TestDataService2','DD0103','D00002','0')");
+		cacheClient.delete("R_COM_BUSINESS");
+		System.setProperty("rdp.business.rabbitmq.hosts", "127.0.0.1:1");
+		rabbitMQUtil.init();
+		try {
+			RDPUtil.execBaseBizService("testMqLocal", new HashMap<String, Object>(Collections.singletonMap("T_ID", "9005")), true);
+			assertEquals("[{T_RUNTIME=rdp01}]", RDPUtil.queryData("SELECT T_RUNTIME FROM TEST_T2 WHERE T_ID=9005").toString());
+		} finally {
+			System.clearProperty("rdp.business.rabbitmq.hosts");
+			rabbitMQUtil.init();
+			RDPUtil.updateData("DELETE FROM R_COM_BUSINESS WHERE BUSINESS_ID='BUSTEST_MQ'");
+			cacheClient.delete("R_COM_BUSINESS");
+		}
+	}
+
+	/** 消息转换：参数Map（含JSON参数）照常往返，其他类型的对象不反序列化 */
+	@Test
+	public void converterReadsParamMapsOnly() throws Exception {
+		RDPMQMessageConverter converter = new RDPMQMessageConverter();
+		Map<String, Object> mapData = new HashMap<String, Object>();
+		mapData.put("T_ID", "1");
+		mapData.put("JSON", JSONObject.fromObject("{\"A\":[1,\"b\"]}"));
+		assertEquals(mapData.toString(), String.valueOf(converter.fromMessage(converter.toMessage(mapData, new MessageProperties()))));
+		assertNull(converter.fromMessage(converter.toMessage(new File("a.txt"), new MessageProperties())));
 	}
 
 	/** MQMessageSend 经队列 rdp.business 交给 ReceiveMessageHandler 执行 TestDataService2，等它写入的 TEST_T2 行 */

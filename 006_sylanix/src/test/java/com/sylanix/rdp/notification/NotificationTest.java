@@ -126,6 +126,13 @@ public class NotificationTest {
 	}
 
 	@Test
+	public void wrongSmsCodeEndsTheCode() throws Exception {
+		sms("sendSmsCode", "contentMap", "{\"smscode\":\"123456\"}");
+		assertEquals(0, sms("checkSmsCode", "SMS_CODE", "654321").get("VALID"));
+		assertEquals("2", sms("checkSmsCode", "SMS_CODE", "123456").get("VALID"));
+	}
+
+	@Test
 	public void dailyLimitPerNumberUnlessNumLimitIsOff() throws Exception {
 		for (int i = 0; i < 10; i++) {
 			assertEquals("0", sms("sendSmsCode", "IS_LIMIT", "1").get("SMS_RETURN_STA"));

@@ -5,9 +5,11 @@ import com.sylanix.rdp.common.dao.HashMapStr;
 import com.sylanix.rdp.common.entity.SEQNOGenerator;
 import com.sylanix.rdp.common.exception.RDPRuntimeException;
 import com.sylanix.rdp.common.exception.RDPRuntimeMessage;
+import com.sylanix.rdp.common.util.StringUtil;
 
 import java.io.File;
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -90,6 +92,31 @@ public class RDPUtil {
 	public static int updateData(String updateSQL, Object... args) {
 		JdbcTemplate jdbcTemplate = new JdbcTemplate((DataSource) RDPContext.getContext().getBean("dataSource"));
 		return jdbcTemplate.update(updateSQL, args);
+	}
+
+	/**
+	 * 查询：SQL中的{KEY}（或'{KEY}'）作为参数（?），值取自params，无值时为空
+	 */
+	public static List<Map<String, Object>> queryParamData(String querySQL, Map<String, ?> params) {
+		return queryData(querySQL.replaceAll(PARAM_SQL_FLAG, "?"), getParamValues(querySQL, params));
+	}
+
+	/**
+	 * 更新：SQL中的{KEY}（或'{KEY}'）作为参数（?），值取自params，无值时为空
+	 */
+	public static int updateParamData(String updateSQL, Map<String, ?> params) {
+		return updateData(updateSQL.replaceAll(PARAM_SQL_FLAG, "?"), getParamValues(updateSQL, params));
+	}
+
+	private static final String PARAM_SQL_FLAG = "'\\{[^{}]+\\}'|\\{[^{}]+\\}";
+
+	private static Object[] getParamValues(String strSQL, Map<String, ?> params) {
+		List<Object> lisArgs = new ArrayList<Object>();
+		for (String strKey : StringUtil.getReplaceFlag(strSQL)) {
+			Object value = params == null ? null : params.get(strKey);
+			lisArgs.add(value == null ? "" : value.toString());
+		}
+		return lisArgs.toArray();
 	}
 
 	public static void messageBox(String message) {

@@ -10,7 +10,6 @@ import com.wabacus.config.component.application.report.ReportBean;
 import com.wabacus.system.ReportRequest;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -20,7 +19,6 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
 
 /**
@@ -131,7 +129,7 @@ public class TaskUpdateService implements RDPBaseBizService {
 			mapTask.put("TASK_CONFIG_ID", taskConfigId);
 			mapTask.put("TASK_EXECUTE", "D02201");
 			mapTask.put("BIZ_ID", bizId);
-			updateParamData(updateTaskSQL, mapTask);
+			RDPUtil.updateParamData(updateTaskSQL, mapTask);
 			return;
 		}
 		
@@ -144,7 +142,7 @@ public class TaskUpdateService implements RDPBaseBizService {
 		
 		// 系统自动处理
 		if (StringUtil.isNotEmpty(taskSQL)) {
-			updateParamData(taskSQL, param);
+			RDPUtil.updateParamData(taskSQL, param);
 		}
 		
 		// 系统自动处理
@@ -172,7 +170,7 @@ public class TaskUpdateService implements RDPBaseBizService {
 		mapSuggest.put("SUGGEST_USER_ID",param.get("userId"));
 		mapSuggest.put("SUGGEST_TIME", strNowTime);
 		
-		updateParamData(inserSuggest, mapSuggest);
+		RDPUtil.updateParamData(inserSuggest, mapSuggest);
 		
 		
 		
@@ -191,7 +189,7 @@ public class TaskUpdateService implements RDPBaseBizService {
 		mapTask.put("TASK_CONFIG_ID", taskConfigId);
 		mapTask.put("TASK_EXECUTE", taskExecute);
 		mapTask.put("BIZ_ID", bizId);
-		updateParamData(updateTaskSQL, mapTask);
+		RDPUtil.updateParamData(updateTaskSQL, mapTask);
 		mapTask.put("TASK_EXECUTE", "");
 		
 		//当前节点
@@ -274,24 +272,10 @@ public class TaskUpdateService implements RDPBaseBizService {
 			//任务表URL	
 			String taskURL = "ShowReport.wx?PAGEID=" + pageId + "&" + rbean.getId() + "_ACCESSMODE=update&" + bizCode + "=" + TaskListService.urlEncode(bizId); 
 			mapTask.put("TASK_URL",taskURL);
-			updateParamData(insertTaskSQL, mapTask);
+			RDPUtil.updateParamData(insertTaskSQL, mapTask);
 			log.info(new LogMessage("任务处理", taskTitle + ":" + bizId + ";" + statusCode + " = " + taskStatus));
 		}
 
-	}
-
-	/**
-	 * 执行SQL：{KEY}（或'{KEY}'）作为参数（?），值取自params，无值时为空
-	 * @param strSQL
-	 * @param params
-	 */
-	private void updateParamData(String strSQL, Map<String, String> params)
-	{
-		List<Object> lisArgs = new ArrayList<Object>();
-		for (String strKey : StringUtil.getReplaceFlag(strSQL)) {
-			lisArgs.add(StringUtils.defaultString(params.get(strKey)));
-		}
-		RDPUtil.updateData(strSQL.replaceAll("'\\{[^{}]+\\}'|\\{[^{}]+\\}", "?"), lisArgs.toArray());
 	}
 
 }

@@ -9,6 +9,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
 
 /**
@@ -19,6 +21,8 @@ import org.springframework.stereotype.Service;
  */
 @Service(value = "BusinessConfig")
 public class BusinessConfig implements RDPBaseBizService {
+
+	private static final Logger log = LoggerFactory.getLogger(BusinessConfig.class);
 
 	@Override
 	public Map<String, Object> execute(Map<String, Object> param) {
@@ -55,7 +59,7 @@ public class BusinessConfig implements RDPBaseBizService {
 			}
 
 		} catch (Exception e) {
-
+			log.error("读取业务配置失败:" + serviceName, e);
 		}
 		return mapBusiness;
 	}

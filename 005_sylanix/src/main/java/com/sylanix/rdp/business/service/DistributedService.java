@@ -105,7 +105,7 @@ public class DistributedService implements RDPBaseBizService {
 				mapReturn = execDubbo(serviceName, execMap);
 			} else if ("DD0103".equals(distributeType) && "true".equals(allowSync)) {
 				//mq远程处理、mq异常处理、同步处理
-				mapReturn = execMQ((String) mapBusiness.get("BUSINESS_NO"), execMap);
+				mapReturn = execMQ((String) mapBusiness.get("BUSINESS_NO"), serviceName, execMap);
 				//为空则说明没有发生异常
 				if (mapReturn == null) {
 					mapReturn = new HashMap<String, Object>();
@@ -203,16 +203,17 @@ public class DistributedService implements RDPBaseBizService {
 
 	/**
 	 * mq消息处理
-	 * @param serviceNo
+	 * @param serviceNo 业务编号（队列名）
+	 * @param serviceName 业务服务，发送失败时本地执行
 	 * @param param
 	 * @return ,执行了则返回值为null、否则执行了本地消息处理
 	 */
-	private Map<String, Object> execMQ(String serviceNo, Map<String, Object> param) {
+	private Map<String, Object> execMQ(String serviceNo, String serviceName, Map<String, Object> param) {
 		Map<String, Object> mapReturn = null;
 		try {
 			RabbitMQUtil.sendMessage(serviceNo, param);
 		} catch (Exception e) {
-			mapReturn = execLocal(serviceNo, param);
+			mapReturn = execLocal(serviceName, param);
 		}
 		return mapReturn;
 	}

@@ -30,25 +30,23 @@ public class TestDataService2 implements RDPBaseBizService {
 
         if (StringUtil.isNotEmpty(tid)) {
 
-            String selectSQL = "SELECT COUNT(1) NUM FROM TEST_T2 WHERE T_ID=" + tid;
+            String selectSQL = "SELECT COUNT(1) NUM FROM TEST_T2 WHERE T_ID=?";
 
-            Map<String, String> mapSel = RDPUtil.queryRowData(selectSQL);
+            Map<String, String> mapSel = RDPUtil.queryRowData(selectSQL, tid);
 
             int nCount = StringUtil.toInt((String) mapSel.get("NUM"), 0);
 
             if (nCount > 0) {
 
-                String updateSQL = "UPDATE TEST_T2 SET T_NUM = T_NUM+1,T_RUNTIME='" + RUNTIMEID + "',T_TIME='"
-                        + StringUtil.getNowTime() + "' WHERE T_ID=" + tid;
+                String updateSQL = "UPDATE TEST_T2 SET T_NUM = T_NUM+1,T_RUNTIME=?,T_TIME=? WHERE T_ID=?";
 
-                RDPUtil.updateData(updateSQL);
+                RDPUtil.updateData(updateSQL, RUNTIMEID, StringUtil.getNowTime(), tid);
             }
             else {
 
-                String insertSQL = "INSERT INTO TEST_T2(T_ID,T_NUM,T_RUNTIME,T_TIME) VALUES(" + tid + ",1,'"
-                        + RUNTIMEID + "','" + StringUtil.getNowTime() + "')";
+                String insertSQL = "INSERT INTO TEST_T2(T_ID,T_NUM,T_RUNTIME,T_TIME) VALUES(?,1,?,?)";
 
-                RDPUtil.updateData(insertSQL);
+                RDPUtil.updateData(insertSQL, tid, RUNTIMEID, StringUtil.getNowTime());
             }
         }
 

@@ -27,6 +27,9 @@ public class RabbitMQUtil {
 
     private static EventTemplate eventTemplate;
 
+    /** 已启动队列监听：重建连接后新的控制器同样启动监听 */
+    private static boolean listening = false;
+
     private Watcher watcher = new Watcher() {
         public void process(WatchedEvent event) {
             try {
@@ -61,6 +64,9 @@ public class RabbitMQUtil {
             }
             eventTemplate = theEventTemplate;
             controller = theController;
+            if (listening) {
+                startListen();
+            }
         }
 
     }
@@ -102,6 +108,7 @@ public class RabbitMQUtil {
                     controller.add(listenQueue, "listener", new ReceiveMessagePrcessor());
                 }
                 controller.start();
+                listening = true;
             }
         }
 

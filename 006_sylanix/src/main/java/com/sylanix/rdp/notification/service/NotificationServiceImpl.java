@@ -58,11 +58,11 @@ public class NotificationServiceImpl {
 
 		MailServer mailServer=domainService.getEnabledMailServer(content.getBrand());
 		logger.debug("Send mail with server: " + mailServer);
-		INotifier notifier = mailNotifierFactory.getMailNotifier(mailServer);
+		INotifier notifier = mailServer == null ? null : mailNotifierFactory.getMailNotifier(mailServer);
 		
 		if(notifier==null)
 			throw new Exception(NotificationServiceExceptionConstants.MAIL_PARAM_ERROR+
-					"initial mail server error "+mailServer.getMail_brand());
+					"initial mail server error "+content.getBrand());
 
 	}
 

@@ -76,15 +76,21 @@ public class NotificationSmsService implements RDPBaseBizService {
 				}
 				resultStr = sendSmsCode((Map) o, phoneNo, tid, cookieValue,
 						is_limit, num_limit);
-				cacheClient
-						.save("SMS_BTNID" + cookieValue,(String) params.get("BTN_ID"));
-				cacheClient
-						.save("SMS_INPUT_ID" + cookieValue,
-								(String) params.get("INPUT_ID"));
-				cacheClient.save("SMS_NOW" + cookieValue,
-						System.currentTimeMillis());
+				// 缓存不接受空值：未给出的按钮、输入框不保存，以免后面的计时也存不下
+				if (params.get("BTN_ID") != null)
+					cacheClient
+							.save("SMS_BTNID" + cookieValue,(String) params.get("BTN_ID"));
+				if (params.get("INPUT_ID") != null)
+					cacheClient
+							.save("SMS_INPUT_ID" + cookieValue,
+									(String) params.get("INPUT_ID"));
+				if ("0".equals(resultStr)) {// 只在发送成功时重新计时
+					cacheClient.save("SMS_NOW" + cookieValue,
+							System.currentTimeMillis());
+				}
 			} catch (Exception e) {
-				
+				logger.error("发送短信验证码失败", e);
+				resultStr = "1";
 			}
 			params.put("SMS_RETURN_STA", resultStr);
 		} else if ("checkSmsCode".equals(method)) {
@@ -228,6 +234,7 @@ public class NotificationSmsService implements RDPBaseBizService {
 				resultStr = "1";// 系统异常
 			}
 		} catch (Exception e) {
+			logger.error("发送短信验证码失败", e);
 		}
 		return resultStr;
 	}
@@ -246,6 +253,7 @@ public class NotificationSmsService implements RDPBaseBizService {
 				valid = 1;
 			} else if(cacheClient.get(cookieValue)!=null){
 				valid=2;//验证码错误
+				cacheClient.delete(cookieValue);//错误一次即失效，防止穷举
 			}
 		}
 		return valid;

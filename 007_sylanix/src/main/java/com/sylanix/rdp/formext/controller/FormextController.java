@@ -1,11 +1,11 @@
 package com.sylanix.rdp.formext.controller;
 
 import com.sylanix.rdp.common.context.RDPContext;
-import com.sylanix.rdp.common.service.QueryDataService;
 import com.sylanix.rdp.common.service.RDPBaseBizService;
 import com.sylanix.rdp.common.service.RDPBaseService;
 import com.sylanix.rdp.common.service.RDPUtil;
 import com.sylanix.rdp.common.util.StringUtil;
+import com.sylanix.rdp.formext.utils.TreeUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,6 +19,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.servlet.ModelAndView;
@@ -30,6 +32,8 @@ import org.springframework.web.servlet.ModelAndView;
 @Controller
 @RequestMapping("")
 public class FormextController {
+	private static final Logger log = LoggerFactory.getLogger(FormextController.class);
+
 	/**
 	 * 构造函数
 	 */
@@ -95,15 +99,13 @@ public class FormextController {
 				strURLParam += "&" + thisName + "=" + thisValue;
 			}
 		}
-		//转义单引号，防止id拼入SQL时被注入
-		String strSafeId = id == null ? null : id.replace("'", "''");
+		//id作为参数绑定，防止拼入SQL时被注入
 		String strSql = "SELECT TREE_ID,TREE_INIT,TREE_INITTYPE,TREE_URL,TREE_TARGET " +
-				" FROM R_SYS_TREEFRAME WHERE TREE_ID='" + strSafeId + "'";
-		QueryDataService queryservice = (QueryDataService) RDPContext
-				.getContext().getBean("QueryDataService");
+				" FROM R_SYS_TREEFRAME WHERE TREE_ID='{id}'";
 		String strAllChild = "";
 		List<Map<String, String>> listResultNodes = new ArrayList<Map<String, String>>();
-		Map<String, String> mapTreeFrame = queryservice.queryRowDataBySql(strSql);
+		List<Map<String, String>> lisTreeFrame = TreeUtil.queryData(strSql, reqParam);
+		Map<String, String> mapTreeFrame = lisTreeFrame.size() > 0 ? lisTreeFrame.get(0) : new HashMap<String, String>();
 		if(StringUtil.isNotEmpty(pid)) {//如果pid不为空，表示仅追加节点，对于其他参数，则分别走其他调用模式处理
 			RDPBaseBizService treeAllChildService = (RDPBaseBizService)RDPContext.getContext()
 					.getBean("treeAllChildService");
@@ -113,7 +115,6 @@ public class FormextController {
 		}
 		if(mapTreeFrame.size()>0) {
 			String strInit = mapTreeFrame.get("TREE_INIT");
-			strInit = StringUtil.replaceParam(strInit, reqParam);
 			String strInitType = mapTreeFrame.get("TREE_INITTYPE");
 			String strURL = mapTreeFrame.get("TREE_URL");
 			String strTarget = mapTreeFrame.get("TREE_TARGET");
@@ -121,11 +122,11 @@ public class FormextController {
 			try {
 				if (!("SQL".equals(strInitType) || "SQL_CHILD".equals(strInitType))) {//对于sql/sql_child模式，直接进入树目录拼接；对于其他模式，则当成bean来获取数据
 					RDPBaseService serviceInit = (RDPBaseService) RDPContext
-							.getContext().getBean(strInit);
+							.getContext().getBean(StringUtil.replaceParam(strInit, reqParam));
 					strJsonNodes = serviceInit.execute("");
 					res.getWriter().write(strJsonNodes);
 				} else {
-					List<Map<String, String>> listNodes = queryservice.queryDataBySql(strInit);
+					List<Map<String, String>> listNodes = TreeUtil.queryData(strInit, reqParam);//请求参数{KEY}绑定到SQL
 					if(listNodes.size()<1) {//节点无数据时，也输出一个节点，提示无数据，后续处理无数据时点击目录的逻辑
 						strURL = StringUtil.replaceParam(strURL,new HashMap<String,String>());
 						Map<String,String> node = new HashMap<String,String>();
@@ -192,7 +193,7 @@ public class FormextController {
 					res.getWriter().write(JSONArray.fromObject(listResultNodes).toString());
 				}
 			} catch (IOException ioe) {
-
+				log.error("输出树节点失败:" + id, ioe);
 			}
 		}
 	}

@@ -106,13 +106,11 @@ public class FormExtColService implements RDPBaseBizService {
 			String strValue = (String) mapCustomerValue.get("EXT_COLVALUE");
 			if (StringUtil.isNotEmpty(strValue)) {
 				strValue = strValue.replaceAll("'", "");
-				// 转义单引号，防止SQL注入
-				String safeBizID = bizID.replace("'", "''");
-				String deleteSQL = "DELETE FROM R_SYS_EXVALUE WHERE BIZ_ID = '" + safeBizID + "'";
-				String insertSQL = "INSERT INTO R_SYS_EXVALUE(BIZ_ID,EXT_COLVALUE) VALUES('" + safeBizID + "','"
-						+ strValue + "')";
-				RDPUtil.updateData(deleteSQL);
-				RDPUtil.updateData(insertSQL);
+				// 业务主键与扩展字段值作为参数绑定，防止SQL注入
+				String deleteSQL = "DELETE FROM R_SYS_EXVALUE WHERE BIZ_ID = ?";
+				String insertSQL = "INSERT INTO R_SYS_EXVALUE(BIZ_ID,EXT_COLVALUE) VALUES(?,?)";
+				RDPUtil.updateData(deleteSQL, bizID);
+				RDPUtil.updateData(insertSQL, bizID, strValue);
 			}
 		}
 
@@ -218,10 +216,9 @@ public class FormExtColService implements RDPBaseBizService {
 			return;
 		}
 		if (StringUtil.isNotEmpty(bizID)) {
-			// 转义单引号，防止SQL注入
-			String queryExValue = "SELECT EXT_COLVALUE FROM R_SYS_EXVALUE WHERE BIZ_ID='" + bizID.replace("'", "''")
-					+ "'";
-			Map<String, String> mapResult = RDPUtil.queryRowData(queryExValue);
+			// 业务主键作为参数绑定，防止SQL注入
+			String queryExValue = "SELECT EXT_COLVALUE FROM R_SYS_EXVALUE WHERE BIZ_ID=?";
+			Map<String, String> mapResult = RDPUtil.queryRowData(queryExValue, bizID);
 			if (mapResult != null) {
 				String exValue = (String) mapResult.get("EXT_COLVALUE");
 				if (StringUtil.isNotEmpty(exValue)) {
@@ -255,7 +252,7 @@ public class FormExtColService implements RDPBaseBizService {
 		String colPre = exColBean.getReportBean().getPageBean().getId() + "_guid_"
 				+ exColBean.getReportBean().getId() + "_excolmun";
 
-		String strLabelValue = jExColConfig.getString("colnum");
+		String strLabelValue = jExColConfig.optString("colnum");
 		int nMaxColNum = StringUtil.toInt(strLabelValue, 4);
 		int nCalColNum = nMaxColNum;
 		JSONObject jPerCol = null;
@@ -274,8 +271,8 @@ public class FormExtColService implements RDPBaseBizService {
 					jCol.put("br", "true");
 					nCalColNum = nMaxColNum;
 				} else {
-					jCol.put("br", "true");
-					jCol.put("colspan", "" + (nPerCol + nCalColNum));
+					jPerCol.put("br", "true");
+					jPerCol.put("colspan", "" + (nPerCol + nCalColNum));
 					nCalColNum = nMaxColNum - nNeedCol;
 				}
 				if (nCalColNum <= 0) {
@@ -353,7 +350,7 @@ public class FormExtColService implements RDPBaseBizService {
 		 */
 		strReturn.append("<td class='cls-data-td-editdetail' bgcolor='#ffffff' align='left' colspan='"
 				+ jCol.getString("colspan") + "'>");
-		strReturn.append(colValue);
+		strReturn.append(StringUtil.htmlEncode(colValue));
 		strReturn.append("</td>");
 		return strReturn;
 	}
@@ -380,7 +377,7 @@ public class FormExtColService implements RDPBaseBizService {
 		strReturn.append("<input type='text' typename='textbox' maxlength='128' class='cls-inputbox-normal'");
 		strReturn.append(" id='").append(colPre).append("' name='").append(colColmun).append("'");
 		strReturn.append(" value='");
-		strReturn.append(colValue).append("'/>");
+		strReturn.append(StringUtil.htmlEncode(colValue)).append("'/>");
 		strReturn.append("</td>");
 		return strReturn;
 	}
@@ -404,7 +401,7 @@ public class FormExtColService implements RDPBaseBizService {
 				+ jCol.getString("colspan") + "'>");
 		strReturn.append("<textarea typename='textareabox' maxlength='512' typename='textbox'");
 		strReturn.append(" id='").append(colPre).append("' name='").append(colColmun).append("'");
-		strReturn.append(">").append(colValue).append("</textarea>");
+		strReturn.append(">").append(StringUtil.htmlEncode(colValue)).append("</textarea>");
 		strReturn.append("</td>");
 		return strReturn;
 	}
@@ -474,7 +471,7 @@ public class FormExtColService implements RDPBaseBizService {
 					value = "NOVALUE";
 				}
 				String checked = "";
-				if (colValue.indexOf(value) >= 0)
+				if (StringUtil.split(colValue).indexOf(value) >= 0)
 					checked = "checked";
 				strReturn.append("<input type='checkbox' typename='checkbox'");
 				strReturn.append(" id='").append(colPre).append("' name='").append(colColmun).append("'");

@@ -1,11 +1,10 @@
 package com.sylanix.rdp.formext.service;
 
-import com.sylanix.rdp.common.context.RDPContext;
-import com.sylanix.rdp.common.service.QueryDataService;
 import com.sylanix.rdp.common.service.RDPBaseBizService;
-import com.sylanix.rdp.common.util.StringUtil;
+import com.sylanix.rdp.formext.utils.TreeUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,16 +32,14 @@ public class TreeAllChildService implements RDPBaseBizService
 	public Map<String,TreeFrameNode> getAllTreeNode(String strTreeID,Map param){
 		Map<String,TreeFrameNode> hmAllNode=new HashMap<String,TreeFrameNode>();
 		
-		//单引号转义，防止SQL注入
-		String strSafeTreeID=strTreeID==null?null:strTreeID.replace("'", "''");
-		String strSql="SELECT TREE_ID,TREE_INIT,TREE_INITTYPE FROM R_SYS_TREEFRAME WHERE TREE_ID='"+strSafeTreeID+"'";
-		QueryDataService queryservice=(QueryDataService)RDPContext.getContext().getBean("QueryDataService");
-		Map<String,String> mapTreeFrame=queryservice.queryRowDataBySql(strSql);
+		//树ID及SQL中的{KEY}作为参数绑定，防止SQL注入
+		String strSql="SELECT TREE_ID,TREE_INIT,TREE_INITTYPE FROM R_SYS_TREEFRAME WHERE TREE_ID='{TREE_ID}'";
+		List<Map<String,String>> lisTreeFrame=TreeUtil.queryData(strSql, Collections.singletonMap("TREE_ID", strTreeID));
+		Map<String,String> mapTreeFrame=lisTreeFrame.size()>0?lisTreeFrame.get(0):new HashMap<String,String>();
 		if(mapTreeFrame.size()>0){
 			String strInit=mapTreeFrame.get("TREE_INIT");
-			strInit=StringUtil.replaceParam(strInit, param);
 			String strInitType=mapTreeFrame.get("TREE_INITTYPE");
-			List<Map<String, String>> lisTreeValue=queryservice.queryDataBySql(strInit);
+			List<Map<String, String>> lisTreeValue=TreeUtil.queryData(strInit, param);
 			for(Map<String, String> hmTreeValue:lisTreeValue){
 				String strID=hmTreeValue.get("id");
 				String strPID=hmTreeValue.get("pid");

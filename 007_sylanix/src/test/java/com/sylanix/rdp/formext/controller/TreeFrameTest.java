@@ -39,6 +39,7 @@ public class TreeFrameTest {
 		insertTree("TEST_TF_CHILD", TREE_SQL, "SQL_CHILD");
 		insertTree("TEST_TF_EMPTY", "SELECT 'X' id FROM R_SYS_TREEFRAME WHERE 1=0", "SQL");
 		insertTree("TEST_TF_BEAN", "testTreeNodes", "BEAN");
+		insertTree("TEST_TF_PARAM", "SELECT 'R' id,'' pid,'Root' name UNION ALL SELECT '{who}','R','Who'", "SQL");
 	}
 
 	private static void insertTree(String strTreeID, String strInit, String strInitType) {
@@ -80,6 +81,14 @@ public class TreeFrameTest {
 		assertEquals("true", leaf.get("checked"));
 		assertFalse(child.has("checked") || child.has("url"));
 		assertEquals("true", child.get("open"));
+	}
+
+	@Test
+	public void requestValuesInTreeSqlAreBound() throws Exception {
+		assertEquals("O'Brien", load("id=TEST_TF_PARAM&who=O'Brien").getJSONObject(1).get("id"));
+		JSONArray nodes = load("id=TEST_TF_PARAM&pid=R&who=O'Brien");
+		assertEquals(1, nodes.size());
+		assertEquals("O'Brien", nodes.getJSONObject(0).get("id"));
 	}
 
 	@Test

@@ -59,7 +59,8 @@ public class FormExtTest {
 	@AfterClass
 	public static void stop() {
 		for (String strSql : new String[] { "R_SYS_TREEFRAME WHERE TREE_ID='TEST_FX_TREE'", "R_SYS_EXVALUE WHERE BIZ_ID='TEST_FX_1'",
-				"R_COM_FILE_INFO WHERE BIZ_ID='TEST_FX_1EX_FILE'", "R_SYS_EXFORM WHERE EXID='TEST_FX_F1'", "R_SYS_EXREPORTS WHERE EXID='TEST_FX_R1'" }) {
+				"R_COM_FILE_INFO WHERE BIZ_ID='TEST_FX_1EX_FILE'", "R_SYS_EXFORM WHERE EXID='TEST_FX_F1'", "R_SYS_EXREPORTS WHERE EXID='TEST_FX_R1'",
+				"R_SYS_EXVALUE WHERE BIZ_ID='TEST_FX_2'", "R_SYS_DICT_ITEM WHERE DICT_CODE='TFXC'" }) {
 			RDPUtil.updateData("DELETE FROM " + strSql);
 		}
 		context.close();
@@ -102,6 +103,36 @@ public class FormExtTest {
 		assertTrue(strHtml.contains("value='D00002' checked>是</input>") && strHtml.contains(">a.pdf</a>") && strHtml.contains("deleteFileByFileID"));
 		strHtml = execute(rrequest, "show", "readonly", mapRow);
 		assertTrue(strHtml.contains("colspan='1'>its</td>") && !strHtml.contains("<input") && !strHtml.contains("<select"));
+	}
+
+	@Test
+	public void savedValueWithMarkupAndQuoteIsKeptAndShownEscaped() {
+		ReportRequest rrequest = new ReportRequest(page, null);
+		String strValue = "{\"EX_TEXT\":\"<b>12\\\" pipe</b>\"}";
+		rrequest.setMCustomizeEditData(rbean, Collections.singletonMap("EXT_COLVALUE", strValue));
+		Map<String, Object> mapRow = Collections.singletonMap("ID", "TEST_FX_2");
+		execute(rrequest, "save", null, mapRow);
+		assertEquals(strValue, RDPUtil.queryRowData("SELECT EXT_COLVALUE FROM R_SYS_EXVALUE WHERE BIZ_ID='TEST_FX_2'").get("EXT_COLVALUE"));
+		assertTrue(execute(rrequest, "show", "update", mapRow).contains("name='EX_TEXT' value='&lt;b&gt;12&quot; pipe&lt;/b&gt;'/>"));
+		assertTrue(execute(rrequest, "show", "readonly", mapRow).contains("colspan='1'>&lt;b&gt;12&quot; pipe&lt;/b&gt;</td>"));
+	}
+
+	@Test
+	public void wideColumnBreaksAfterThePreviousAndCheckboxesMatchWholeValues() {
+		RDPUtil.updateData("INSERT INTO R_SYS_DICT_ITEM (ITEM_CODE,DICT_CODE,ITEM_NAME,SORT_ORDER) VALUES ('TFXC1','TFXC','一',1),('TFXC12','TFXC','二',2)");
+		String strHtml = execute(new ReportRequest(page, null), "show", "add", Collections.singletonMap("BIZ_EXCOL_CONFIG", "{\"cols\":[{\"colmun\":\"EX_A\",\"type\":\"text\",\"label\":\"A\"},"
+				+ "{\"colmun\":\"EX_B\",\"type\":\"text\",\"label\":\"B\",\"colspan\":\"2\"},{\"colmun\":\"EX_C\",\"type\":\"checkbox\",\"label\":\"C\",\"dataset\":\"TFXC\",\"default\":\"TFXC12\"}]}"));
+		assertTrue(strHtml, strHtml.contains("colspan='3'><input type='text' typename='textbox' maxlength='128' class='cls-inputbox-normal' id='TEST_FX_PAGE_guid_TEST_FX_REPORT_excolmun' name='EX_A' value=''/></td></tr><tr>"));
+		assertTrue(strHtml, strHtml.contains("value='TFXC1' >一</input>") && strHtml.contains("value='TFXC12' checked>二</input>"));
+		// 未配置colnum时每行4格
+		ColBean ex = (ColBean) rbean.getDbean().getLstCols().get(3);
+		ex.setTagcontent(EXCOL.replace("'colnum':'4',", "").replace('\'', '"'));
+		try {
+			strHtml = execute(new ReportRequest(page, null), "show", "add", Collections.singletonMap("ID", ""));
+			assertTrue(strHtml, strHtml != null && strHtml.contains("</select></td></tr><tr>"));
+		} finally {
+			ex.setTagcontent(EXCOL.replace('\'', '"'));
+		}
 	}
 
 	/** 各行指定列的值，列间以逗号、行间以分号分隔 */

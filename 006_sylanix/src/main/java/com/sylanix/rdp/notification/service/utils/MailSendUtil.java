@@ -63,6 +63,7 @@ public class MailSendUtil{
     }
 
 	public void sendMail(final String subject,final String tagert,final String tagertCC,final String content, final JSONArray jsonArray,final boolean htmlFlag) throws Exception{
+		List<File> tempfilelist=new ArrayList<File>();
 		try {
 			MimeMessage msg = new MimeMessage(session);
 			MimeMessageHelper helper = new MimeMessageHelper(msg, true, MAIL_ENCODING);
@@ -79,7 +80,6 @@ public class MailSendUtil{
 			helper.setSubject(subject);
 			helper.setText(content, htmlFlag);
 			JSONObject jsonObject = null;
-			List<File> tempfilelist=new ArrayList<File>();
 			if(jsonArray!=null&&jsonArray.size()>0){
 				for(int j=0;j<jsonArray.size();j++){
 					jsonObject=jsonArray.getJSONObject(j);
@@ -100,13 +100,6 @@ public class MailSendUtil{
 				}
 			}
 			Transport.send(helper.getMimeMessage());
-			if(tempfilelist!=null&&tempfilelist.size()>0){
-				for(File tempfile:tempfilelist){
-					if(tempfile.isFile()&&tempfile.exists()){
-						tempfile.delete();
-					}
-				}
-			}
 			logger.info(new LogMessage("发送邮件","发送邮件开始，接收邮箱地址是："+tagert));
 		} catch (UnsupportedEncodingException e) {
 			logger.error(new LogMessage("发送邮件","编码格式错误  "),e);
@@ -120,7 +113,14 @@ public class MailSendUtil{
 		} catch (Exception e) {
 			logger.error(new LogMessage("发送邮件","邮件服务器发送未知错误: "),e);
 			throw new Exception("1012邮件服务器发送未知错误",e);
-		} 
+		} finally {
+			// 发送成功或失败都删除下载的临时文件
+			for(File tempfile:tempfilelist){
+				if(tempfile.isFile()&&tempfile.exists()){
+					tempfile.delete();
+				}
+			}
+		}
 	}
 	
 	public MailServer getMailServer() {
