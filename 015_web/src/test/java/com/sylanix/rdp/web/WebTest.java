@@ -12,9 +12,14 @@ import com.sylanix.rdp.memcached.CacheClient;
 import com.sylanix.rdp.web.domain.system.LoginUser;
 import com.sylanix.rdp.web.domain.system.OnlineUserMap;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.servlet.http.HttpSessionBindingEvent;
 import javax.servlet.http.HttpSessionEvent;
@@ -196,5 +201,56 @@ public class WebTest {
 		call("/mapInterface/markObjOnMap.htm", "id", "WEBMAP").andExpect(jsonPath("$.name").value("地块")).andExpect(list("$.zbxxlist[*].x", "121.47"));
 		call("/mapInterface/getMapResult.htm", "ids", "WEBMAP,NONE").andExpect(jsonPath("$[0].zbxxlist[0].y").value("31.23"));
 		call("/mapInterface/getMapInfo.htm", "ids", "WEBMAP", "targetPage", "rdp/map/map").andExpect(content().string(containsString("121.47")));
+		// 地图页只取地图目录中的页面：没有或其他目录的页面时为默认的地图页
+		call("/mapInterface/getMapInfo.htm", "ids", "WEBMAP").andExpect(view().name("rdp/map/map"));
+		call("/mapInterface/getMapInfo.htm", "ids", "WEBMAP", "targetPage", "rdp/main/left").andExpect(view().name("rdp/map/map"));
+	}
+
+	@Test
+	public void filterColumnValueSavedAsSent() throws Exception {
+		login("pwd");
+		call("/rdp/saveFilterColumn.htm", "PAGE_ID", "webpage", "REPORT_ID", "webreport", "FILTER_COLUMN_VALUE", "D:\\new\\COL1");
+		assertEquals("D:\\new\\COL1", RDPUtil.queryRowData("SELECT FILTER_COLUMN_VALUE FROM R_SYS_FILTER_COLUMN WHERE USER_ID='WEBTEST'").get("FILTER_COLUMN_VALUE"));
+	}
+
+	@Test
+	public void roleMenusSavedOnce() throws Exception {
+		login("pwd");
+		// 共同的父菜单、也被选中的父菜单，按角色名追加已有的菜单：各一行
+		call("/role/modifyRoleInfo.htm", "roleId", "ROLE_WEBTEST", "permissons", "M010101;M0101;M010102", "roleName", "");
+		call("/role/modifyRoleInfo.htm", "roleId", "", "permissons", "M010102", "roleName", "WEB测试角色");
+		assertEquals("M01,M0101,M010101,M010102", RDPUtil.queryRowData("SELECT GROUP_CONCAT(FUNC_ID ORDER BY FUNC_ID) V FROM R_SYS_ROLE_FUNCTION WHERE ROLE_ID='ROLE_WEBTEST'").get("V"));
+	}
+
+	@Test
+	public void onlineUsersOfConcurrentLogins() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		try {
+			for (int nRound = 0; nRound < 3; nRound++) {
+				CountDownLatch start = new CountDownLatch(1);
+				List<Future<Object>> lisDone = new ArrayList<Future<Object>>();
+				for (int t = 0; t < 4; t++) {
+					String strPrefix = "WEBONLINE" + t + "_";
+					lisDone.add(pool.submit(() -> {
+						start.await();
+						for (int i = 0; i < 20000; i++)
+							OnlineUserMap.addOnlineUser(strPrefix + i, "S" + i);
+						return null;
+					}));
+				}
+				start.countDown();
+				for (Future<Object> done : lisDone)
+					done.get();
+				int nLost = 0;
+				for (int t = 0; t < 4; t++)
+					for (int i = 0; i < 20000; i++) {
+						nLost += OnlineUserMap.isLogin("WEBONLINE" + t + "_" + i) ? 0 : 1;
+						OnlineUserMap.removeUser("WEBONLINE" + t + "_" + i);
+					}
+				assertEquals(0, nLost);
+			}
+		} finally {
+			pool.shutdown();
+		}
 	}
 }

@@ -42,8 +42,10 @@ public class RDPManagerListDataSet extends AbsReportDataSetValueProvider
 				hmPageBean.put("name", strTitle);
 				hmPageBean.put("pageid", strPageID);
 				hmPageBean.put("desc", strSubTitle);
-				lisName.add(strTitle);
-				mapDataSet.put(strTitle, hmPageBean);
+				//标题相同的页面各占一行：按标题、页面ID排序
+				String strKey = strTitle + "\u0000" + strPageID;
+				lisName.add(strKey);
+				mapDataSet.put(strKey, hmPageBean);
 			}
 		}
 		//排序

@@ -75,18 +75,22 @@ public class PageInterceptor extends AbsPageInterceptor{
 					rrequest.setAttribute("ALLCHILD_NODEVALUE", mapTree.get("ALLCHILD_NODEVALUE"));
 					rrequest.setAttribute("ALLPARENT_NODEVALUE", mapTree.get("ALLPARENT_NODEVALUE"));
 				} catch (Exception e) {
+					log.error("treeAllChildService", e);
 				}
 			}
 			HttpSession session = rrequest.getRequest().getSession();
 			LoginUser user = (LoginUser)session.getAttribute("LoginUser");
-			if(user!=null)
+			if(user!=null){
 				rrequest.setAttribute("LOGINUSER_USERID", user.getLoginUserId());
-			rrequest.setAttribute("LOGINUSER_USERNAME", user.getLoginUserName());
-			rrequest.setAttribute("LOGINUSER_GROUPID", user.getLoginUserGroupId());
-			if(user.isSuperUser()){
-				rrequest.setAttribute("LOGINUSER_ISSUPER", "1");
-			}else{
-				rrequest.setAttribute("LOGINUSER_ISSUPER", "0");
+				rrequest.setAttribute("LOGINUSER_USERNAME", user.getLoginUserName());
+				rrequest.setAttribute("LOGINUSER_GROUPID", user.getLoginUserGroupId());
+				if(user.isSuperUser()){
+					rrequest.setAttribute("LOGINUSER_ISSUPER", "1");
+				}else{
+					rrequest.setAttribute("LOGINUSER_ISSUPER", "0");
+				}
+			}else if(!"1".equals(param)){//没有登录用户时不显示页面（不过滤session验证的页面除外）
+				throw new IllegalStateException("no login user in the session");
 			}
 			if(rrequest.getAttributes().containsKey("SHOW_FILTER_COLUMN")){//已经设置了SHOW_FILTER_COLUMN，则看其值是否true，若是true，那么重新设置报表动态隐藏某些列
 				String showFilterCol=(String)rrequest.getAttribute("SHOW_FILTER_COLUMN");
@@ -114,7 +118,8 @@ public class PageInterceptor extends AbsPageInterceptor{
 			RDPUtil.execBaseBizService("TaskEditService", params);
 		}catch(Exception e)
 		{
-			
+			//权限没有处理完时不显示页面
+			throw new RuntimeException(e);
 		}
 	}
 	/**

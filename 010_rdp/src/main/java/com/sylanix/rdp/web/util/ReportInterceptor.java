@@ -150,8 +150,8 @@ public class ReportInterceptor extends AbsInterceptorDefaultAdapter{
 								DecimalFormat df = new DecimalFormat("#.##");
 								df.setRoundingMode(RoundingMode.HALF_UP);
 								moneyResult = df.format(resultValue);
-							} catch (Exception e) {}
-							mRowData.put(strColmun, moneyResult);
+								mRowData.put(strColmun, moneyResult);
+							} catch (Exception e) {}// 不是数字时保留输入的值
 						}
 					}
 				}

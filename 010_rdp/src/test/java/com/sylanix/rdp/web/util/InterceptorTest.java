@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sylanix.rdp.common.service.RDPUtil;
 import com.sylanix.rdp.common.util.StringUtil;
@@ -90,13 +91,14 @@ public class InterceptorTest {
 		return rbean;
 	}
 
-	/** 一次请求：URL 参数，session 中是登录（LoginController）放入的内容 */
+	/** 一次请求：URL 参数，session 中是登录（LoginController）放入的内容；user 为 null 时没有登录 */
 	private static ReportRequest request(ReportBean rbean, String user, String... params) {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.setSession(new MockHttpSession());
 		for (int i = 0; i < params.length; i += 2)
 			request.addParameter(params[i], params[i + 1]);
-		context.getAutowireCapableBeanFactory().createBean(LoginController.class).login(request.getSession(), user, user, null);
+		if (user != null)
+			context.getAutowireCapableBeanFactory().createBean(LoginController.class).login(request.getSession(), user, user, null);
 		return new ReportRequest(request, rbean.getPageBean());
 	}
 
@@ -121,6 +123,30 @@ public class InterceptorTest {
 		assertFalse(rrequest.checkPermission("taskListReport", "button", "print", "display"));
 		report.doStart(rrequest, new ReportBean("readonlyInfo"));
 		assertEquals("readonly", rrequest.getAttribute("readonlyInfo_ACCESSMODE"));
+	}
+
+	@Test
+	public void pageWithoutLoginUserIsNotShownUnlessNoSessionPass() {
+		ReportBean rbean = page("taskList", "rdpTaskList示例", "taskListReport", new String[] { "BIZ_ID" }, "add");
+		try {
+			page.doStart(request(rbean, null, "funcid", "M010101"));
+			fail("page started without a login user");
+		} catch (RuntimeException e) {
+		}
+		// 不过滤session验证的页面：仍按权限处理，没有新增节点的角色时不能新增
+		ReportRequest rrequest = request(rbean, null, "funcid", "M010101", "NOSESSION_PASS", "1");
+		page.doStart(rrequest);
+		assertFalse(rrequest.checkPermission("taskListReport", "button", "type{add}", "display"));
+	}
+
+	@Test
+	public void rowSaveKeepsMoneyThatIsNoNumber() {
+		ReportBean rbean = page("moneyPage", "金额", "moneyReport", new String[] { "AMOUNT=MONEY(100)" });
+		AbsEditableReportEditDataBean editbean = new AbsEditableReportEditDataBean(AbsEditableReportEditDataBean.EDITTYPE_INSERT);
+		rbean.addEditBean(editbean);
+		Map<String, String> mRowData = map("AMOUNT", "¥100");
+		report.doSavePerRow(request(rbean, "admin"), rbean, mRowData, map(), editbean);
+		assertEquals("¥100", mRowData.get("AMOUNT"));
 	}
 
 	@Test

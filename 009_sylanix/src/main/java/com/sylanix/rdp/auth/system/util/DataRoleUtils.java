@@ -29,8 +29,6 @@ import org.apache.commons.lang3.StringEscapeUtils;
  */
 public class DataRoleUtils {
 
-	private static DataRoleUtils dataRoleUtils = null;
-	
 	private ArrayList<String> m_lisRoleDataConfigID = null;//IDs of all role data configurations
 	
 	private HashMap<String,Map<String,String>> m_hmRoleDataCofig = null;//role data configuration by ID
@@ -39,10 +37,8 @@ public class DataRoleUtils {
 	
 	
 	public static DataRoleUtils getInstance(){
-		if(dataRoleUtils == null){
-			dataRoleUtils = new DataRoleUtils();
-		
-		}
+		//each call fills its own instance: no request sees the fields while another one refills them
+		DataRoleUtils dataRoleUtils = new DataRoleUtils();
 		
 		try {
 			CacheClient cacheClient =(CacheClient) RDPContext.getContext().getBean("cacheClient");

@@ -57,7 +57,7 @@ public class UserLoginListener implements HttpSessionListener,
 		String sessionId = evt.getSession().getId();
 		OnlineUserMap map = new OnlineUserMap();
 		LoginUser user = (LoginUser) evt.getSession().getAttribute(username);
-		if (user != null && map.isLogin(user.getLoginUserId())&& map.getSessionId(user.getLoginUserId()).equals(sessionId))
+		if (user != null && map.isLogin(user.getLoginUserId())&& sessionId.equals(map.getSessionId(user.getLoginUserId())))
 		{
 		
 			map.removeUser(user.getLoginUserId());

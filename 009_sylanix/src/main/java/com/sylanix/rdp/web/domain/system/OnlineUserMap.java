@@ -1,10 +1,11 @@
 package com.sylanix.rdp.web.domain.system;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class OnlineUserMap {
-    private static Map<String,String> onlineuser = new HashMap<String, String>();
+    private static Map<String,String> onlineuser = Collections.synchronizedMap(new HashMap<String, String>());
     public static void addOnlineUser(String loginUserId,String sessionId){
         onlineuser.put(loginUserId,sessionId);
     }

@@ -131,9 +131,14 @@ public class RoleInfoService extends AuthBaseService {
 
 	
 	public void txModifyRoleInfo(String roleId,String permissons,String roleName) {
+		//已插入的（追加时含角色原有的）菜单：共同的父菜单、也被选中的父菜单只插入一次
+		Set<String> setFuncId = new HashSet<String>();
 		if(roleId==null||"".equals(roleId)){
 			RoleInfoEntity roleInfoEntity = roleInfoMapper.getRoleInfoByName(roleName);
 			roleId = roleInfoEntity.getRoleId();
+			for(RoleFunctionInfoEntity roleFunction : roleFunctionInfoMapper.getAllFunctionsByRoleId(roleId)){
+				setFuncId.add(roleFunction.getFuncId());
+			}
 		}else{
 			//更新权限
 			roleFunctionInfoMapper.deleteRoleFunctionsByRoleId(roleId);
@@ -160,12 +165,13 @@ public class RoleInfoService extends AuthBaseService {
 					    if(parentList!=null&&parentList.size()>0){
 					    	int st = parentList.size();
 					    	for(int j=0;j<st;j++){
+					    		if(!setFuncId.add(parentList.get(j).getFuncId())) continue;
 					    		List<RoleFunctionInfoEntity> temp = new ArrayList<RoleFunctionInfoEntity>();
 					    		temp.add(parentList.get(j));
 						    	roleFunctionInfoMapper.insertRelativeMenuFunction(temp);
 					    	}
 					    }
-					    roleFunctionInfoMapper.insertRelativeMenuFunction(funcs);
+					    if(setFuncId.add(funs[i])) roleFunctionInfoMapper.insertRelativeMenuFunction(funcs);
 					}
 				//rn 资源
 				}else if(funs[i].startsWith("R")){

@@ -62,28 +62,16 @@ public class RDPBaseController
 		String reportId = req.getParameter("REPORT_ID");
 		String filterColumn = req.getParameter("FILTER_COLUMN_VALUE");
 		if(StringUtil.isNotEmpty(userId) && StringUtil.isNotEmpty(pageId) && StringUtil.isNotEmpty(reportId) && StringUtil.isNotEmpty(filterColumn)){
-			userId = escapeSql(userId);
-			pageId = escapeSql(pageId);
-			reportId = escapeSql(reportId);
-			filterColumn = escapeSql(filterColumn);
-			String updateStr = "UPDATE R_SYS_FILTER_COLUMN SET FILTER_COLUMN_VALUE='"+filterColumn+"',UPDATE_TIME='"+nowTime+"',UPDATE_USER='"+userId+"' "+
-							   "WHERE USER_ID='"+userId+"' AND PAGE_ID='"+pageId+"' AND REPORT_ID='"+reportId+"'";
+			String updateStr = "UPDATE R_SYS_FILTER_COLUMN SET FILTER_COLUMN_VALUE=?,UPDATE_TIME=?,UPDATE_USER=? "+
+							   "WHERE USER_ID=? AND PAGE_ID=? AND REPORT_ID=?";
 			//未更新到记录，新增一条
-			int updateData = RDPUtil.updateData(updateStr);
+			int updateData = RDPUtil.updateData(updateStr, filterColumn, nowTime, userId, userId, pageId, reportId);
 			if(updateData==0){
-				updateStr = "INSERT INTO R_SYS_FILTER_COLUMN VALUES('"+filterColumnId+"','"+userId+"','"+pageId+"','"+reportId+"','"+filterColumn+"','0',null,'"+nowTime+"','"+userId+"',null,null)";
-				RDPUtil.updateData(updateStr);
+				updateStr = "INSERT INTO R_SYS_FILTER_COLUMN VALUES(?,?,?,?,?,'0',null,?,?,null,null)";
+				RDPUtil.updateData(updateStr, filterColumnId, userId, pageId, reportId, filterColumn, nowTime, userId);
 			}
 		}
 		return 1;
-	}
-
-	/**
-	 * 转义SQL字符串中的单引号
-	 */
-	private static String escapeSql(String value)
-	{
-		return value == null ? null : value.replace("'", "''");
 	}
 
 	

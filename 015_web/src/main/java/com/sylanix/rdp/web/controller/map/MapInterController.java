@@ -30,6 +30,10 @@ public class MapInterController {
 
 	@RequestMapping(value = HttpControllConstrant.MapInterface.GET_MAP_INFO)
 	public ModelAndView viewOfMapCirId(String ids,String targetPage) {
+		// 只用地图目录（views/rdp/map）中的页面，其他名称用默认的地图页
+		if (targetPage == null || !targetPage.matches("rdp/map/\\w+")) {
+			targetPage = "rdp/map/map";
+		}
 		ModelAndView mav = new ModelAndView(targetPage);
 		List<MapResultEntity> queryResult = baiduMapService.getMapObjectsByIds(ids);
 

@@ -30,7 +30,7 @@ public class ParseDictService {
 		try{
 			result = (String)cacheClient.get("RDP_DICT_"+codes);
 			if(StringUtil.isNotEmpty(result)){
-				return result;
+				return RDPUtil.transalate(result);
 			}
 		}catch(Exception ex){}
 		if(result == null){

@@ -39,7 +39,11 @@ public class SelectBoxQueryObjectService {
 	private Map<String, BaseSelectBoxQueryObject> getSelectBoxQueryObjectMap() {
 		Map<String, BaseSelectBoxQueryObject> selectBoxQueryObjectMap = null;
 		try {
-			selectBoxQueryObjectMap = (Map<String, BaseSelectBoxQueryObject>) cacheClient.get("selectBoxQueryObject");
+			try {
+				selectBoxQueryObjectMap = (Map<String, BaseSelectBoxQueryObject>) cacheClient.get("selectBoxQueryObject");
+			} catch (MemcachedException e) {// 读缓存失败时从数据库读取
+				System.out.println(e.getMessage());
+			}
 
 			if (null == selectBoxQueryObjectMap) {
 				selectBoxQueryObjectMap = new HashMap<String, BaseSelectBoxQueryObject>();

@@ -6,9 +6,9 @@ import com.sylanix.rdp.common.util.StringUtil;
 import com.sylanix.rdp.web.domain.common.BaseDictItem;
 import com.sylanix.rdp.web.domain.common.BaseSelectBoxQueryObject;
 import com.sylanix.rdp.web.service.RDPBaseReportService;
+import com.wabacus.config.Config;
 import com.wabacus.system.ReportRequest;
 import com.wabacus.system.dataset.select.common.SQLCommonDataSetValueProvider;
-import com.wabacus.system.dataset.select.rationaldbassistant.GetDataSetBySQL;
 import com.wabacus.system.inputbox.AbsSelectBox;
 import com.wabacus.system.inputbox.option.SelectboxOptionBean;
 import com.wabacus.util.Tools;
@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
 /**
  * 
@@ -146,12 +148,13 @@ public class SelectBoxService extends SQLCommonDataSetValueProvider {
 			strClassName = baseSelectBoxQueryObject.getClassName();
 			// 获取sql语句，处理父参数
 			String sql = baseSelectBoxQueryObject.getExecSql();
+			// 父元素的值作为绑定参数（:p序号），不拼入sql
+			Map<String, Object> mapParams = new HashMap<String, Object>();
 			// 处理级联情况
 			Map<String, Boolean> mParentIds = ((AbsSelectBox) ownerOptionBean.getOwnerInputboxObj()).getMParentIds();
 			if (mParentIds != null && mParentIds.size() > 0) {
 				for (String parentNameTmp : mParentIds.keySet()) {
-					String parentValTmp = ((String) mParentInputboxValues.get(parentNameTmp));
-					parentValTmp = Tools.removeSQLKeyword(parentValTmp);
+					String parentValTmp = mParentInputboxValues == null ? null : mParentInputboxValues.get(parentNameTmp);
 					if (parentValTmp == null || parentValTmp.equals("")) {// 父元素没有值
 						sql = Tools.replaceAll(sql, "#[" + parentNameTmp + "]#", "");
 						sql = Tools.replaceAll(sql, "#" + parentNameTmp + "#", "_WX_NONE_OPTION_VALUE_");
@@ -159,16 +162,19 @@ public class SelectBoxService extends SQLCommonDataSetValueProvider {
 						if (parentValTmp.equals("[%ALL%]")) {// 父元素没有选择
 							sql = Tools.replaceAll(sql, "#[" + parentNameTmp + "]#", "");
 							sql = Tools.replaceAll(sql, "#" + parentNameTmp + "#", "");
-						} else {// 有正常值时正常执行加载本级元素查询
-							sql = Tools.replaceAll(sql, "#[" + parentNameTmp + "]#", parentValTmp);
-							sql = Tools.replaceAll(sql, "#" + parentNameTmp + "#", parentValTmp);
+						} else {// 有正常值时正常执行加载本级元素查询：'#name#'、#name# 处为绑定参数
+							String strParam = ":p" + mapParams.size();
+							mapParams.put(strParam.substring(1), parentValTmp);
+							for (String strHolder : new String[] { "#[" + parentNameTmp + "]#", "#" + parentNameTmp + "#" }) {
+								sql = Tools.replaceAll(sql, "'" + strHolder + "'", strParam);
+								sql = Tools.replaceAll(sql, strHolder, strParam);
+							}
 						}
 					}
 				}
 			}
 			// 执行sql获取结果集
-			GetDataSetBySQL sqlDataSet = new GetDataSetBySQL(rrequest, getReportBean(), isPreparedStatement());
-			lstResults = parseOptionsDataSet(sqlDataSet.getCommonDataSet(this, ownerOptionBean, sql),
+			lstResults = parseOptionsDataSet(new NamedParameterJdbcTemplate(Config.getInstance().getDataSource()).queryForList(sql, mapParams),
 					getMSelectBoxColKeyAndColumns(), -1);
 
 			execDataRole(rrequest, strkey, lstResults);

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.log4j.MDC;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class CommonServiceTest {
 		context = new ClassPathXmlApplicationContext("applicationContext.xml", "classpath*:/spring/applicationContext-*.xml");
 		cacheClient = (CacheClient) RDPContext.getContext().getBean("cacheClient");
 		RDPUtil.updateData("INSERT INTO R_SYS_GROUP_INFO (GROUP_ID,PARENT_ID,GROUP_NAME,IS_DELETE) VALUES"
-				+ " ('TEST_G1',NULL,'测试总部','0'),('TEST_G2','TEST_G1','测试分部','0'),('TEST_G3','TEST_G2','测试小组','0')");
+				+ " ('TEST_G1',NULL,'测试总部','0'),('TEST_G2','TEST_G1','测试分部','0'),('TEST_G3','TEST_G2','测试小组','0'),('TEST_G4',NULL,'Service timeout','0')");
 		clearCache();
 	}
 
@@ -40,7 +41,7 @@ public class CommonServiceTest {
 
 	private static void clearCache() throws Exception {
 		for (String strKey : new String[] { "R_SYS_GROUP_INFO_CACHE", "RDP_DICT_DD0103", "RDP_DICT_D00001,D00002", "RDP_DICT_D00001",
-				"RDP_DICT_D00002", "RDP_DICT_TEST_G2", "RDP_DICT_NO_SUCH" }) {
+				"RDP_DICT_D00002", "RDP_DICT_TEST_G2", "RDP_DICT_NO_SUCH", "RDP_DICT_TEST_G4" }) {
 			cacheClient.delete(strKey);
 		}
 	}
@@ -59,6 +60,17 @@ public class CommonServiceTest {
 		// 不是字典条目时取机构名称，都不是时原样显示
 		assertEquals("测试分部", ParseDictService.parseCodestoName("TEST_G2"));
 		assertEquals("NO_SUCH", ParseDictService.parseCodestoName("NO_SUCH"));
+	}
+
+	@Test
+	public void parseCodestoNameTranslatesCachedNames() {
+		MDC.put("__rdp_lang", "ZH");
+		try {
+			assertEquals("服务超时", ParseDictService.parseCodestoName("TEST_G4"));
+			assertEquals("服务超时", ParseDictService.parseCodestoName("TEST_G4"));
+		} finally {
+			MDC.remove("__rdp_lang");
+		}
 	}
 
 	@Test

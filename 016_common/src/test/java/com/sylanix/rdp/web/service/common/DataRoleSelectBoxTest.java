@@ -40,7 +40,7 @@ public class DataRoleSelectBoxTest {
 	private static ClassPathXmlApplicationContext context;
 	private static final String[] CLEAN = { "DELETE FROM R_SYS_USER_INFO WHERE USER_ID='DRTEST'", "DELETE FROM R_SYS_USER_ROLE WHERE USER_ID='DRTEST'",
 			"DELETE FROM R_SYS_USER_DATA WHERE USER_ID='DRTEST'", "DELETE FROM R_SYS_DICT WHERE DICT_CODE='DRT1'",
-			"DELETE FROM R_SYS_DICT_ITEM WHERE DICT_CODE='DRT1'" };
+			"DELETE FROM R_SYS_DICT_ITEM WHERE DICT_CODE='DRT1'", "DELETE FROM R_SYS_GROUP_INFO WHERE GROUP_ID='DRTEST_G'" };
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -54,6 +54,7 @@ public class DataRoleSelectBoxTest {
 		RDPUtil.updateData("INSERT INTO R_SYS_DICT (DICT_CODE,DICT_NAME) VALUES ('DRT1','子类型')");
 		RDPUtil.updateData("INSERT INTO R_SYS_DICT_ITEM (ITEM_CODE,DICT_CODE,ITEM_NAME,PARENT_CODE,SORT_ORDER) VALUES"
 				+ " ('DRT101','DRT1','本地一','DD0101',1),('DRT102','DRT1','本地二','DD0101',2)");
+		RDPUtil.updateData("INSERT INTO R_SYS_GROUP_INFO (GROUP_ID,PARENT_ID,GROUP_NAME,IS_DELETE) VALUES ('DRTEST_G','O''Brien','奥布莱恩','0')");
 	}
 
 	@AfterClass
@@ -84,13 +85,13 @@ public class DataRoleSelectBoxTest {
 		return new ReportRequest(request, pbean);
 	}
 
-	/** 主机取下拉框选项：value 为字典代码或 biz 查询对象，可有一个父下拉框；结果为 value:label */
+	/** 主机取下拉框选项：value 为字典代码或 biz 查询对象，可有一个父下拉框（父值为 null 时不传父下拉框的值）；结果为 value:label */
 	private static String options(ReportRequest rrequest, String value, String parentId, String parentValue) {
 		AbsSelectBox box = new AbsSelectBox();
 		Map<String, String> mParentValues = null;
 		if (parentId != null) {
 			box.addParentId(parentId, false);
-			mParentValues = Collections.singletonMap(parentId, parentValue);
+			mParentValues = parentValue == null ? null : Collections.singletonMap(parentId, parentValue);
 		}
 		SelectBoxService provider = new SelectBoxService();
 		provider.setOwnerOptionBean(new SelectboxOptionBean(box));
@@ -147,6 +148,9 @@ public class DataRoleSelectBoxTest {
 		// biz 查询对象的 SQL 带父下拉框的值；父下拉框没有值时没有选项
 		assertEquals("[:--请选择下级机构--, G0101:信息部]", options(rrequest, "bizSubGroup", "PARENT_GROUP", "G01"));
 		assertEquals("[:--请选择下级机构--]", options(rrequest, "bizSubGroup", "PARENT_GROUP", ""));
+		assertEquals("[:--请选择下级机构--]", options(rrequest, "bizSubGroup", "PARENT_GROUP", null));
+		// 父下拉框的值原样作为查询条件（含单引号）
+		assertEquals("[:--请选择下级机构--, DRTEST_G:奥布莱恩]", options(rrequest, "bizSubGroup", "PARENT_GROUP", "O'Brien"));
 		// 数据权限：菜单页面上只留用户 datarole 可见的字典值
 		rrequest = request(login("datarole"), "funcid", "M010101");
 		assertEquals("[:--请选择分布类型--, DD0101:本地, DD0103:消息队列]", options(rrequest, "DD01", null, null));
