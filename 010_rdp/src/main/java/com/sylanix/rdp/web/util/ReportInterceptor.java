@@ -168,7 +168,9 @@ public class ReportInterceptor extends AbsInterceptorDefaultAdapter{
         	mapExtCol.put("method", "save");
         	RDPUtil.execBaseBizService("formExtColService", mapExtCol);
         	RDPUtil.execBaseBizService("TaskUpdateService", mapExtCol);
-        }catch(Exception e){}
+        }catch(Exception e){
+        	throw new RuntimeException(e);//扩展字段、流程没有保存时不当作已保存
+        }
 		try{//流程
         	RDPBaseReportService workFlowBizService = (RDPBaseReportService)RDPContext.getContext().getBean("workFlowBizService");
         	if(workFlowBizService!=null){

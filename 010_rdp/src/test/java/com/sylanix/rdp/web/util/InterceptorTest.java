@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.log4j.jdbc.JDBCAppender;
 import org.junit.AfterClass;
@@ -140,13 +141,22 @@ public class InterceptorTest {
 	}
 
 	@Test
-	public void rowSaveKeepsMoneyThatIsNoNumber() {
+	public void rowSaveKeepsMoneyThatIsNoNumberAndReportsAFailedFlow() {
 		ReportBean rbean = page("moneyPage", "金额", "moneyReport", new String[] { "AMOUNT=MONEY(100)" });
 		AbsEditableReportEditDataBean editbean = new AbsEditableReportEditDataBean(AbsEditableReportEditDataBean.EDITTYPE_INSERT);
 		rbean.addEditBean(editbean);
 		Map<String, String> mRowData = map("AMOUNT", "¥100");
 		report.doSavePerRow(request(rbean, "admin"), rbean, mRowData, map(), editbean);
 		assertEquals("¥100", mRowData.get("AMOUNT"));
+		// 流程没有更新（处理名称超过列长）时报错，不当作已保存
+		rbean = page("taskEdit", "rdpTask示例", "taskEditReport", new String[] { "BIZ_ID", "BIZ_STATUS" });
+		ReportRequest rrequest = request(rbean, "admin");
+		rrequest.setMCustomizeEditData(rbean, map("TASK_STATUS", "2", "TASK_OLD_STATUS", "1", "TASK_EXECUTE", "D02201", "TASK_EXNAME", StringUtils.repeat("长", 101)));
+		try {
+			report.doSavePerRow(rrequest, rbean, map("BIZ_ID", RUN + "F", "BIZ_STATUS", "1"), map("userId", "admin"), editbean);
+			fail("flow not updated, save reported");
+		} catch (RuntimeException e) {
+		}
 	}
 
 	@Test
