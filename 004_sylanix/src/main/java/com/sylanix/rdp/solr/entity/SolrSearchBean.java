@@ -184,6 +184,7 @@ public class SolrSearchBean {
 	 */
 	@Override
 	public String toString() {
+		mapSearch = null;//条件可能已被修改，每次重新生成
 		if( mapSearch == null ){
 			mapSearch = new HashMap<String ,String>(); 
 			if(map.get("qstr") != null){
