@@ -19,8 +19,7 @@ public class RDPSpringDataSource {
 		try
 		{
 			logger.debug("从数据源获取数据库连接");
-			Connection conn =  DataSourceUtils.doGetConnection(this.ds);
-			return conn;
+			return DataSourceUtils.doGetConnection(this.ds);
 		}catch(Exception e) {
 			throw new RuntimeException("获取数据源的数据库连接失败",e);
 		}

@@ -27,8 +27,7 @@ public class QueryDataController {
 			response.sendError(HttpServletResponse.SC_FORBIDDEN);
 			return null;
 		}
-		List<Map<String, String>> resultList = RDPUtil.queryData(strSql);
-		return resultList;
+		return RDPUtil.queryData(strSql);
 	}
 
 }

@@ -75,7 +75,7 @@ public class RDPRuntimeException extends RuntimeException {
 		String messageSQL = "SELECT * FROM R_SYS_MESSAGE";
 		List<Map<String, String>> lisMessage = RDPUtil.queryData(messageSQL);
 		for(Map<String, String> theMessage : lisMessage) {
-			String messageText = (String) theMessage.get("MESSAGE_TEXT");
+			String messageText = theMessage.get("MESSAGE_TEXT");
 			mapNewMessage.put(messageText, theMessage);
 		}
 		mapMessage = mapNewMessage;

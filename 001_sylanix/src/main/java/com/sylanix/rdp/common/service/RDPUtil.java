@@ -295,7 +295,7 @@ public class RDPUtil {
 
 	    for (Map<String, String> map : listDist) {
 	      if (dictCode.equals(map.get("value"))) {
-	        return (String)map.get("label");
+	        return map.get("label");
 	      }
 	    }
 
@@ -314,7 +314,7 @@ public class RDPUtil {
 
 	    for (Map<String, String> map : listDist) {
 	      if (itemCode.equals(map.get("value"))) {
-	        return (String)map.get("label");
+	        return map.get("label");
 	      }
 	    }
 
