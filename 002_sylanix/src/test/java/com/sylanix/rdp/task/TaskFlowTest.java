@@ -169,22 +169,22 @@ public class TaskFlowTest {
 	@Test
 	public void editButtonsAndColumnsByNodeRoleAndTaskControl() {
 		String strBizId = bizRow("2");
-		String R = "taskEditReport";
+		String strReportId = "taskEditReport";
 		// 审核节点的审核员：本节点按钮可用，TASK_CONTROL 使 BIZ_NAME 只读，状态列隐藏
 		ReportRequest rrequest = pageStart(editPage(), "taskaudit", "0", "BIZ_ID", strBizId);
-		assertTrue(rrequest.checkPermission(R, "button", "taskBtn_2_1", "display") && rrequest.checkPermission(R, "button", "taskBtn_2_3", "display"));
-		assertFalse(rrequest.checkPermission(R, "button", "taskBtn_1_2", "display"));
-		assertEquals("true", rrequest.getAuthorizationValue(R, "data", "BIZ_NAME", "readonly"));
-		assertEquals("false", rrequest.getAuthorizationValue(R, "data", "BIZ_STATUS", "display"));
+		assertTrue(rrequest.checkPermission(strReportId, "button", "taskBtn_2_1", "display") && rrequest.checkPermission(strReportId, "button", "taskBtn_2_3", "display"));
+		assertFalse(rrequest.checkPermission(strReportId, "button", "taskBtn_1_2", "display"));
+		assertEquals("true", rrequest.getAuthorizationValue(strReportId, "data", "BIZ_NAME", "readonly"));
+		assertEquals("false", rrequest.getAuthorizationValue(strReportId, "data", "BIZ_STATUS", "display"));
 		// 无审核角色：本节点按钮也隐藏
 		rrequest = pageStart(editPage(), "admin", "0", "BIZ_ID", strBizId);
-		assertFalse(rrequest.checkPermission(R, "button", "taskBtn_2_1", "display") || rrequest.checkPermission(R, "button", "taskBtn_2_3", "display"));
+		assertFalse(rrequest.checkPermission(strReportId, "button", "taskBtn_2_1", "display") || rrequest.checkPermission(strReportId, "button", "taskBtn_2_3", "display"));
 		// 超级用户不受 TASK_CONTROL 限制
-		assertNull(pageStart(editPage(), "admin", "1", "BIZ_ID", strBizId).getAuthorizationValue(R, "data", "BIZ_NAME", "readonly"));
+		assertNull(pageStart(editPage(), "admin", "1", "BIZ_ID", strBizId).getAuthorizationValue(strReportId, "data", "BIZ_NAME", "readonly"));
 		// 新建（无业务数据）在第一个节点
 		rrequest = pageStart(editPage(), "admin", "0");
-		assertTrue(rrequest.checkPermission(R, "button", "taskBtn_1_2", "display"));
-		assertFalse(rrequest.checkPermission(R, "button", "taskBtn_2_3", "display"));
+		assertTrue(rrequest.checkPermission(strReportId, "button", "taskBtn_1_2", "display"));
+		assertFalse(rrequest.checkPermission(strReportId, "button", "taskBtn_2_3", "display"));
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public class TaskConfigService implements RDPBaseBizService {
     private void taskListReportExecute(Element element,Map<String, String> params, Map theTaskDefine) {
         Iterator<Element> i = element.elementIterator();
         while (i.hasNext()) {
-            Element e = (Element) i.next();
+            Element e = i.next();
             if ("report".equals(e.getName())) {
                 //根据PAGEID,找到REPORTID
                 if(params.get("REPORT_ID")==null)
@@ -150,7 +150,7 @@ public class TaskConfigService implements RDPBaseBizService {
     private void taskEditReportExecute(Element element, Map<String, String> params, Map theTaskDefine) {
         Iterator<Element> i = element.elementIterator();
             while (i.hasNext()) {
-                Element e = (Element) i.next();
+                Element e = i.next();
                 if ("report".equals(e.getName())) {
                     //根据PAGEID,找到REPORTID
                     if(params.get("REPORT_ID")==null)
@@ -186,7 +186,7 @@ public class TaskConfigService implements RDPBaseBizService {
     {
         Iterator<Element> i = displayElement.elementIterator("col");
         while (i.hasNext()) {
-            Element colElement = (Element) i.next();
+            Element colElement = i.next();
             String colProperty=colElement.attributeValue("property");
             if("TASK_SUGGEST_DESC".equals(colProperty))
             {

@@ -128,9 +128,7 @@ public class CurTaskDataSet extends AbsReportDataSetValueProvider{
         "   ) and TASK_ENDTIME >= '"+strNowDate+"'  ORDER BY T1.PUBLISH_TIME DESC   ";
         
         QueryDataService queryDataService=(QueryDataService)RDPContext.getContext().getBean("QueryDataService");      
-        List lisTask =queryDataService.queryDataBySql(strTaskSQL);       
-        
-        return lisTask;
+        return queryDataService.queryDataBySql(strTaskSQL);
     }
     
     @Override

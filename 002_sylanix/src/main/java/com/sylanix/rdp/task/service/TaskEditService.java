@@ -171,7 +171,7 @@ public class TaskEditService implements RDPBaseBizService {
 			}
 			Iterator<String> keys = jObject.keys();
 			while(keys.hasNext()) {
-				String key = (String)keys.next();
+				String key = keys.next();
 				key = StringUtil.safeReplace(key, "。", ".");
 				String value = jObject.getString(key);
 				if(key.indexOf(".")<=0){//没有.号，说明是整个结点的控制

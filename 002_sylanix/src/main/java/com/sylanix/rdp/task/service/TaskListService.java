@@ -48,11 +48,11 @@ public class TaskListService implements RDPBaseBizService {
         }
         for(AbsReportDataPojo rowDataObjTmp:reportDataBean.getReportTypeObj().getLstReportData()){
 			
-			String bizId=(String)rowDataObjTmp.getColStringValue(bizCode);
-			String statusId=(String)rowDataObjTmp.getColStringValue(statusCode);
+			String bizId=rowDataObjTmp.getColStringValue(bizCode);
+			String statusId=rowDataObjTmp.getColStringValue(statusCode);
 			String theUpdateParam = replaceParam(updateParam,rowDataObjTmp);
 			String editCol = getEditText(rrequest,rbean,bizId,statusId,theUpdateParam);
-			String editColStr = (String)rowDataObjTmp.getColStringValue("RDP_LISTREPORT_EDIT");
+			String editColStr = rowDataObjTmp.getColStringValue("RDP_LISTREPORT_EDIT");
 			if(editColStr==null) editColStr="";
 			editColStr = editCol +editColStr;
 			rowDataObjTmp.setColValue("RDP_LISTREPORT_EDIT", editColStr);
