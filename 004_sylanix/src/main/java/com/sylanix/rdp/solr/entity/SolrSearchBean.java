@@ -249,7 +249,7 @@ public class SolrSearchBean {
 	protected static int toInt(Object value, int nDefault) {
 		int nReturn = nDefault;
 		try {
-			nReturn = (int) Integer.parseInt(value.toString());
+			nReturn = Integer.parseInt(value.toString());
 		} catch (Exception e) {}
 		return nReturn;
 	}
