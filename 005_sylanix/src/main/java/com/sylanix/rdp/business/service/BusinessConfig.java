@@ -38,7 +38,7 @@ public class BusinessConfig implements RDPBaseBizService {
 						+ "BUSINESS_NO,BUSINESS_SERVICE,BUSINESS_BEFORE,"
 						+ "BUSINESS_AFTER,BUSINESS_PARAM,DISTRIBUTED_TYPE,"
 						+ "BUSINESS_DESC FROM R_COM_BUSINESS WHERE IS_DELETE='0' AND IS_USED = 'D00002'";
-				List<Map<String, String>> lisBusiness = (List<Map<String, String>>) RDPUtil.queryData(strSQL);
+				List<Map<String, String>> lisBusiness = RDPUtil.queryData(strSQL);
 				allBusiness = new HashMap<String, Map<String, String>>();
 				for (Map<String, String> theBusiness : lisBusiness) {
 					String businessId = theBusiness.get("BUSINESS_ID");

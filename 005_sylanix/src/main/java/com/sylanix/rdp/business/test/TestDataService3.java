@@ -34,7 +34,7 @@ public class TestDataService3 implements RDPBaseBizService {
 
             Map<String, String> mapSel = RDPUtil.queryRowData(selectSQL, tid);
 
-            int nCount = StringUtil.toInt((String) mapSel.get("NUM"), 0);
+            int nCount = StringUtil.toInt(mapSel.get("NUM"), 0);
 
             if (nCount > 0) {
 

@@ -19,17 +19,17 @@ public interface EventController {
     
     /** 增加事件监听
      * 
-     * @param exchange 交换器
-     * @param eventType 事件类型
+     * @param queueName 队列名
+     * @param exchangeName 交换器名
      * @param processer 事件处理器
      */
-    EventController add(String exchange, String eventType, EventProcesser processer);
+    EventController add(String queueName, String exchangeName, EventProcesser processer);
     
     /**增加事件监听
      * 
-     * @param exchange_events 交换器_事件,多个 
+     * @param mapQueueExchange 队列名_交换器名,多个 
      * @param processer 事件处理器
      */
-    EventController add(Map<String, String> exchange_events, EventProcesser processer);
+    EventController add(Map<String, String> mapQueueExchange, EventProcesser processer);
 
 }
