@@ -64,17 +64,15 @@ public class NotificationSmsService implements RDPBaseBizService {
 			num_limit = false;
 		}
 
-		Object o = new HashMap();
+		Object contentMap = new HashMap();
 		Map cachMap = null;
 		if ("sendSmsCode".equals(method)) {
 			String resultStr = "1";
 			try {
 				if (contentMapStr != null && !"".equals(contentMapStr)) {
-					JSONObject jasonObject = JSONObject
-							.fromObject(contentMapStr);
-					o = jasonObject;
+					contentMap = JSONObject.fromObject(contentMapStr);
 				}
-				resultStr = sendSmsCode((Map) o, phoneNo, tid, cookieValue,
+				resultStr = sendSmsCode((Map) contentMap, phoneNo, tid, cookieValue,
 						is_limit, num_limit);
 				// 缓存不接受空值：未给出的按钮、输入框不保存，以免后面的计时也存不下
 				if (params.get("BTN_ID") != null)
@@ -142,9 +140,9 @@ public class NotificationSmsService implements RDPBaseBizService {
 				
 				// 剩余可重发时间（秒）
 				if(cacheClient.get("SMS_TIMELIMIT" + cookieValue)!=null){
-					int s=((Integer)cacheClient.get("SMS_TIMELIMIT" + cookieValue)).intValue()-usedTime;
-					if(s>=0){
-						cachMap.put("SMS_TIMELIMIT" + cookieValue,(s)+"");
+					int leftTime=((Integer)cacheClient.get("SMS_TIMELIMIT" + cookieValue)).intValue()-usedTime;
+					if(leftTime>=0){
+						cachMap.put("SMS_TIMELIMIT" + cookieValue,(leftTime)+"");
 					}else{
 						cachMap.put("SMS_TIMELIMIT" + cookieValue,"0");
 					}
@@ -248,8 +246,8 @@ public class NotificationSmsService implements RDPBaseBizService {
 		if (StringUtil.isEmpty(sCode)) { // 验证码为空
 			valid = 0;
 		} else {
-			Object str = cacheClient.get(cookieValue);
-			if (sCode.equals(str)) {
+			Object cachedCode = cacheClient.get(cookieValue);
+			if (sCode.equals(cachedCode)) {
 				valid = 1;
 			} else if(cacheClient.get(cookieValue)!=null){
 				valid=2;//验证码错误
@@ -266,14 +264,12 @@ public class NotificationSmsService implements RDPBaseBizService {
 		}
 		
 		Random random = new SecureRandom();
-		String code = null;
 		StringBuffer randomCode = new StringBuffer();
 		for (int i = 0; i < codeCount; i++) {
 			String strRand = String.valueOf(codeSequence[random
 					.nextInt(codeSequence.length)]);
 			randomCode.append(strRand);
 		}
-		code = randomCode.toString();
-		return code;
+		return randomCode.toString();
 	}
 }

@@ -78,8 +78,8 @@ public class CommonMailNotifier extends JavaMailSenderImpl implements
 				}
 			}
 			helper.setSubject(strSuject);	
-			String str = contentAssambler.renderContent(content, mailTemplate);
-			helper.setText(str,true);
+			String strContent = contentAssambler.renderContent(content, mailTemplate);
+			helper.setText(strContent,true);
 			this.send(helper.getMimeMessage());
 			logger.info(new LogMessage("发送邮件","发送邮件开始，接收邮箱地址是："+content.getTarget()));
 		} catch (UnsupportedEncodingException e) {

@@ -2,6 +2,7 @@ package com.sylanix.rdp.notification.service.utils;
 
 import com.sylanix.rdp.notification.NotificationContent;
 import com.sylanix.rdp.notification.domain.NotificationTemplate;
+import com.sylanix.rdp.notification.service.NotificationServiceExceptionConstants;
 
 import freemarker.template.Configuration;
 import freemarker.template.Template;
@@ -47,11 +48,11 @@ public class ContentAssambler {
 			return result;		
 		}catch(IOException ioe){
 			logger.error("error when initial freemark template: "+ioe.getMessage());
-			throw new Exception("1002",ioe);
+			throw new Exception(String.valueOf(NotificationServiceExceptionConstants.FREEMARKER_FILE_ERROR),ioe);
 		}catch(TemplateException te){
 			logger.error("error when render content: "+content+" using template "+
 					mailTemplate.getName()+" get error :"+te.getMessage());
-			throw new Exception("1001",te);
+			throw new Exception(String.valueOf(NotificationServiceExceptionConstants.FREEMARKER_PARAM_ERROR),te);
 		}
 	}
 }

@@ -69,11 +69,9 @@ public class MailSendUtil{
 			MimeMessageHelper helper = new MimeMessageHelper(msg, true, MAIL_ENCODING);
 			helper.setFrom(authenticator.getUsername(),"");
 			
-			new InternetAddress();
 			InternetAddress[] iaToListms=  InternetAddress.parse(tagert);
 			helper.setTo(iaToListms);
 			
-			new InternetAddress();
 			InternetAddress[] iaCCListms=  InternetAddress.parse(tagertCC);
 			helper.setCc(iaCCListms);
 			

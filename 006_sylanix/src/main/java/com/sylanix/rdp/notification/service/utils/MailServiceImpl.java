@@ -69,11 +69,11 @@ public class MailServiceImpl{
 			if (mailMap.get("hmMailServers") == null || mailMap.get("hmNotifyTemplate") == null) {
 				return returnFlag;
 			}
-			List<MailServer> hmMailServersMap = (List<MailServer>)mailMap.get("hmMailServers");
+			List<MailServer> mailServerList = (List<MailServer>)mailMap.get("hmMailServers");
 			Map<String, String> hmSMSTemplateMap = (Map<String, String>)mailMap.get("hmNotifyTemplate");
 			MailServer selectMail = null;
-			if (hmMailServersMap != null && hmMailServersMap.size() > 0) {
-				for (MailServer mail : hmMailServersMap) {
+			if (mailServerList != null && mailServerList.size() > 0) {
+				for (MailServer mail : mailServerList) {
 				if (brand.equals(mail.getMail_brand())) {
 						selectMail = mail;
 						break;
@@ -129,11 +129,11 @@ public class MailServiceImpl{
 			if (mailMap.get("hmMailServers") == null || mailMap.get("hmNotifyTemplate") == null) {
 				return returnFlag;
 			}
-			List<MailServer> hmMailServersMap = (List<MailServer>)mailMap.get("hmMailServers");
+			List<MailServer> mailServerList = (List<MailServer>)mailMap.get("hmMailServers");
 			Map<String, String> hmSMSTemplateMap = (Map<String, String>)mailMap.get("hmNotifyTemplate");
 			MailServer selectMail = null;
-			if (hmMailServersMap != null && hmMailServersMap.size() > 0) {
-				for (MailServer mail : hmMailServersMap) {
+			if (mailServerList != null && mailServerList.size() > 0) {
+				for (MailServer mail : mailServerList) {
 				if (brand.equals(mail.getMail_brand())) {
 						selectMail = mail;
 						break;
