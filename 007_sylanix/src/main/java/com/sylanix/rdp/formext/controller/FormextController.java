@@ -83,8 +83,7 @@ public class FormextController {
 	private void rdpLeftTreeLoad(HttpServletRequest request,
 			HttpServletResponse res, String id, String pid,String type,String value) {
 		String strURLParam = "";
-		@SuppressWarnings("unchecked")
-		Enumeration<String> rnames = (Enumeration<String>) request.getParameterNames();
+		Enumeration<String> rnames = request.getParameterNames();
 		Map<String, String> reqParam = new HashMap<String, String>();
 		List<String> lisSelected = new ArrayList<String>();//已选中的列表
 		if(StringUtil.isNotEmpty(value)) {

@@ -93,9 +93,9 @@ public class FormExtColService implements RDPBaseBizService {
 		 */
 		String bizID = "";
 		if (mParamValues != null) {
-			bizID = (String) mRowData.get(bizKey);
+			bizID = mRowData.get(bizKey);
 			if (StringUtil.isEmpty(bizID)) {
-				bizID = (String) mParamValues.get(bizKey);
+				bizID = mParamValues.get(bizKey);
 			}
 		}
 		/**
@@ -103,7 +103,7 @@ public class FormExtColService implements RDPBaseBizService {
 		 */
 		Map<String, String> mapCustomerValue = rrequest.getMCustomizeEditData(rbean);
 		if ((mapCustomerValue != null) && StringUtil.isNotEmpty(bizID)) {
-			String strValue = (String) mapCustomerValue.get("EXT_COLVALUE");
+			String strValue = mapCustomerValue.get("EXT_COLVALUE");
 			if (StringUtil.isNotEmpty(strValue)) {
 				strValue = strValue.replaceAll("'", "");
 				// 业务主键与扩展字段值作为参数绑定，防止SQL注入
@@ -192,7 +192,7 @@ public class FormExtColService implements RDPBaseBizService {
 		if ((reportDataBean.getReportTypeObj() != null)
 				&& (reportDataBean.getReportTypeObj().getLstReportData() != null)
 				&& (reportDataBean.getReportTypeObj().getLstReportData().size() > 0)) {
-			rowDataBean = (AbsReportDataPojo) reportDataBean.getReportTypeObj().getLstReportData().get(0);
+			rowDataBean = reportDataBean.getReportTypeObj().getLstReportData().get(0);
 
 			bizID = rowDataBean.getColStringValue(bizKey);
 			
@@ -220,7 +220,7 @@ public class FormExtColService implements RDPBaseBizService {
 			String queryExValue = "SELECT EXT_COLVALUE FROM R_SYS_EXVALUE WHERE BIZ_ID=?";
 			Map<String, String> mapResult = RDPUtil.queryRowData(queryExValue, bizID);
 			if (mapResult != null) {
-				String exValue = (String) mapResult.get("EXT_COLVALUE");
+				String exValue = mapResult.get("EXT_COLVALUE");
 				if (StringUtil.isNotEmpty(exValue)) {
 					jSave = JSONUtil.getJSONObjectFromStr(exValue);
 				}
@@ -465,8 +465,8 @@ public class FormExtColService implements RDPBaseBizService {
 		List<Map<String, String>> lisOption = RDPUtil.getDict(colDataSet);
 		if (lisOption != null) {
 			for (Map<String, String> mapOption : lisOption) {
-				String label = (String) mapOption.get("label");
-				String value = (String) mapOption.get("value");
+				String label = mapOption.get("label");
+				String value = mapOption.get("value");
 				if (value == null) {
 					value = "NOVALUE";
 				}
@@ -505,8 +505,8 @@ public class FormExtColService implements RDPBaseBizService {
 		List<Map<String, String>> lisOption = RDPUtil.getDict(colDataSet);
 		if (lisOption != null) {
 			for (Map<String, String> mapOption : lisOption) {
-				String label = (String) mapOption.get("label");
-				String value = (String) mapOption.get("value");
+				String label = mapOption.get("label");
+				String value = mapOption.get("value");
 				String checked = "";
 				if (colValue.equals(value))
 					checked = "checked";

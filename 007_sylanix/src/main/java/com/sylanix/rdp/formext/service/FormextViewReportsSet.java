@@ -93,8 +93,7 @@ public class FormextViewReportsSet extends AbsReportDataSetValueProvider
 		
 		Map<String,PageBean> hmAllPageBean=Config.getInstance().getMAllPageBeans();
 		PageBean pb=hmAllPageBean.get(pid);
-		ReportBean rbean = pb.getReportChild(rid, true);
-		return rbean;
+		return pb.getReportChild(rid, true);
 	}
 	
 	/**
