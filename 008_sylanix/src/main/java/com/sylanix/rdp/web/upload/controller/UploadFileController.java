@@ -49,8 +49,7 @@ public class UploadFileController  {
 	@RequestMapping(value = "upload/deleteFileByFileID")
 	@ResponseBody
 	public int deleteFileByFileID(HttpSession session,String fileid) {
-		int nReturn=uploadFileService.deleteFile(fileid);
-		return nReturn;
+		return uploadFileService.deleteFile(fileid);
 	}
 
 	@RequestMapping(value = "{webNo}/upload/showFile")
@@ -168,8 +167,7 @@ public class UploadFileController  {
 		String cut=request.getParameter("c");
 		String noWater=request.getParameter("nw");
 		String waterConfig=RDPUtil.getSysConfig("rdp.image.watermark");
-		String scaleFileName=ImageUtil.getFileName(filePath,fileName, width, height, cut, noWater, waterConfig, "");
-		return scaleFileName;
+		return ImageUtil.getFileName(filePath,fileName, width, height, cut, noWater, waterConfig, "");
 	}
 
 	// 转义SQL字符串常量中的单引号

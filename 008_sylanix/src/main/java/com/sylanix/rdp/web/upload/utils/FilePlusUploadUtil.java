@@ -165,12 +165,12 @@ public class FilePlusUploadUtil {
 	public static String getFileShowHtml(String strBizId,String fileIdList){
 		String fileIdSql="";
 		if(StringUtil.isNotEmpty(fileIdList)){
-			String[] strs2=fileIdList.split(",");
-			for(int i=0;i<strs2.length;i++){
+			String[] strFileIds=fileIdList.split(",");
+			for(int i=0;i<strFileIds.length;i++){
 				if(i==0){
-					fileIdSql=escapeSql(strs2[i]);
+					fileIdSql=escapeSql(strFileIds[i]);
 				}else{
-					fileIdSql+="','"+escapeSql(strs2[i]);
+					fileIdSql+="','"+escapeSql(strFileIds[i]);
 				}
 			}
 		}

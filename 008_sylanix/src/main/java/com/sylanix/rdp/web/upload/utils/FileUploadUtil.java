@@ -327,7 +327,7 @@ public class FileUploadUtil {
 	 * @return
 	 */
     public static  String getFilePath(Map<String, String> params){
-		String relativePath = (String)params.get("RELATIVE_PATH");
+		String relativePath = params.get("RELATIVE_PATH");
     	
 		if(StringUtil.isNotEmpty(relativePath)) {
 			String strSavePath = RDPUtil.getSysConfig("rdp.file.path");
@@ -401,17 +401,17 @@ public class FileUploadUtil {
 		String interceptor = null;// 拦截器
 		if (mParams != null)
 		{
-			label = (String) mParams.get("label"); 
-			maxsize = (String) mParams.get("maxsize");
-			allowtypes = (String) mParams.get("allowtypes");
-			disallowtypes = (String) mParams.get("disallowtypes");
-			uploadcount = (String) mParams.get("uploadcount");
-			newfilename = (String) mParams.get("newfilename");
-			savepath = (String) mParams.get("savepath");
-			rooturl = (String) mParams.get("rooturl");
-			popupparams = (String) mParams.get("popupparams");
-			beforepopup = (String) mParams.get("beforepopup");
-			interceptor = (String) mParams.get("interceptor");
+			label = mParams.get("label"); 
+			maxsize = mParams.get("maxsize");
+			allowtypes = mParams.get("allowtypes");
+			disallowtypes = mParams.get("disallowtypes");
+			uploadcount = mParams.get("uploadcount");
+			newfilename = mParams.get("newfilename");
+			savepath = mParams.get("savepath");
+			rooturl = mParams.get("rooturl");
+			popupparams = mParams.get("popupparams");
+			beforepopup = mParams.get("beforepopup");
+			interceptor = mParams.get("interceptor");
 			initsize = mParams.get("initsize");
 		}
 		if(allowtypes != null)

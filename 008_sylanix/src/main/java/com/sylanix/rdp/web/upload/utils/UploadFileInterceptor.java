@@ -39,7 +39,7 @@ public class UploadFileInterceptor extends AbsFileUploadInterceptor {
 		String desc=null;
 		String bizkey=null;
 		String uploadtype=null;
-		String param=null;
+		String nosession_pass=null;
 		if(mFormAndConfigValues!=null){
 			pageid=mFormAndConfigValues.get("pageid");
 			reportid=mFormAndConfigValues.get("reportid");
@@ -51,7 +51,7 @@ public class UploadFileInterceptor extends AbsFileUploadInterceptor {
 			allowtypes=mFormAndConfigValues.get("allowtypes");
 			filecount=mFormAndConfigValues.get("filecount");
 			uploadtype=mFormAndConfigValues.get("uploadtype");
-			param= mFormAndConfigValues.get("NOSESSION_PASS");
+			nosession_pass= mFormAndConfigValues.get("NOSESSION_PASS");
 		}else{
 			pageid=request.getParameter("pageid");
 			reportid=request.getParameter("reportid");
@@ -63,7 +63,7 @@ public class UploadFileInterceptor extends AbsFileUploadInterceptor {
 			allowtypes=request.getParameter("allowtypes");
 			filecount=request.getParameter("filecount");
 			uploadtype=request.getParameter("uploadtype");
-			param= request.getParameter("NOSESSION_PASS");
+			nosession_pass= request.getParameter("NOSESSION_PASS");
 		}
 		desc=desc==null?"":desc.trim();
 		fileid=fileid==null?"":fileid.trim();
@@ -78,7 +78,7 @@ public class UploadFileInterceptor extends AbsFileUploadInterceptor {
 		out.println("<input type='hidden' name='filecount' value='"+escapeHtml(filecount)+"'>");
 		out.println("<input type='hidden' name='fileid' value='"+escapeHtml(fileid)+"'>");
 		out.println("<input type='hidden' name='uploadtype' value='"+escapeHtml(uploadtype)+"'>");
-		if("1".equals(param))
+		if("1".equals(nosession_pass))
 		{
 			out.println("<input type='hidden' name='NOSESSION_PASS' value='1'>");
 			out.println("<form  id=\"fileuploadform\" action=\""+ 
