@@ -19,11 +19,11 @@ public class UserLoginListener implements HttpSessionListener,
 
 	public void attributeAdded(HttpSessionBindingEvent evt)
 	{
-		String username = evt.getName();
+		String attributeName = evt.getName();
 		String sessionId = evt.getSession().getId();
-		if ("LoginUser".equals(username))
+		if ("LoginUser".equals(attributeName))
 		{
-			LoginUser user = (LoginUser) evt.getSession().getAttribute(username);
+			LoginUser user = (LoginUser) evt.getSession().getAttribute(attributeName);
 			OnlineUserMap map = new OnlineUserMap();
 			map.addOnlineUser(user.getLoginUserId(), sessionId);
 		}
@@ -36,11 +36,11 @@ public class UserLoginListener implements HttpSessionListener,
 
 	public void attributeReplaced(HttpSessionBindingEvent evt)
 	{
-		String username = evt.getName();
+		String attributeName = evt.getName();
 		String sessionId = evt.getSession().getId();
-		if ("LoginUser".equals(username))
+		if ("LoginUser".equals(attributeName))
 		{
-			LoginUser user = (LoginUser) evt.getSession().getAttribute(username);
+			LoginUser user = (LoginUser) evt.getSession().getAttribute(attributeName);
 			OnlineUserMap map = new OnlineUserMap();
 			map.addOnlineUser(user.getLoginUserId(), sessionId);
 		}
@@ -52,11 +52,11 @@ public class UserLoginListener implements HttpSessionListener,
 
 	public void sessionDestroyed(HttpSessionEvent evt)
 	{
-		String username = "LoginUser";
+		String attributeName = "LoginUser";
 
 		String sessionId = evt.getSession().getId();
 		OnlineUserMap map = new OnlineUserMap();
-		LoginUser user = (LoginUser) evt.getSession().getAttribute(username);
+		LoginUser user = (LoginUser) evt.getSession().getAttribute(attributeName);
 		if (user != null && map.isLogin(user.getLoginUserId())&& sessionId.equals(map.getSessionId(user.getLoginUserId())))
 		{
 		

@@ -27,9 +27,7 @@ public class SysUserInfoController extends AuthBaseController {
 	 */
 	@RequestMapping(value = HttpControllConstrant.SysUser.GET_USER)
 	public ModelAndView getSysUserInfoList() {
-		ModelAndView mav = new ModelAndView(HttpControllConstrant.SysUser.SYSUSERINFO_LIST_FORWARD);
-
-		return mav;
+		return new ModelAndView(HttpControllConstrant.SysUser.SYSUSERINFO_LIST_FORWARD);
 	}
 
 }

@@ -78,7 +78,7 @@ public class LoginService extends AuthBaseService {
 	 * 获取用户数据权限
 	 */
 	public Map<String, List<Map<String, String>>> getUserDataPermission(String userId) {
-		return (Map<String, List<Map<String, String>>>)DataRoleUtils.getInstance().getUserDataPermission(userId);
+		return DataRoleUtils.getInstance().getUserDataPermission(userId);
 	}
 
 	/**

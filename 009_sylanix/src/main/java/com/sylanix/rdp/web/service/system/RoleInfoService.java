@@ -46,8 +46,7 @@ public class RoleInfoService extends AuthBaseService {
 
 	public List<MenuFunctionEntity> getParentMenuFactionList(String cid){
 
-		List<MenuFunctionEntity> menuFunctionList = menuFunctionMapper.getParentMenuFactionList(cid);
-		return menuFunctionList;
+		return menuFunctionMapper.getParentMenuFactionList(cid);
 	}
 
 	public  Map<String, List<MenuFunctionEntity>>   getMenuFunctionMap(String cid){

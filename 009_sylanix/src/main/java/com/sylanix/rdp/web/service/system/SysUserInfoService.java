@@ -17,9 +17,8 @@ public class SysUserInfoService extends AuthBaseService {
 
 	public List<SysUserInfoEntity> getSysUserInfoList(
 			Map<String, Object> params) {
-		List<SysUserInfoEntity> sysUsers = sysUserInfoMapper
+		return sysUserInfoMapper
 				.getSysUserInfoList(params);
-		return sysUsers;
 	}
 	
 	public <T>List<T> isEmptyToObject(List<T> o,Class<T> t){

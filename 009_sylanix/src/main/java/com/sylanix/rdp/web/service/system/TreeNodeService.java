@@ -44,8 +44,7 @@ public class TreeNodeService extends AuthBaseService {
      * @return
      */
 	public TreeNode  getTreeByClient(String cid,String userId){
-		TreeNode   treeMap  =  recursiveTreeByUserId(cid,userId);
-		return treeMap;
+		return recursiveTreeByUserId(cid,userId);
 	}
 	/**
      * 递归树结构，根据用户id查询自己的树结构
