@@ -50,7 +50,7 @@ public class RepeatValidate
 				String value = (String)rrequest.getAttribute(key);
 				if(StringUtil.isEmpty(value))
 				{
-					value = (String) mValues.get(key);
+					value = mValues.get(key);
 				}
 				if(value==null)
 				{
@@ -92,7 +92,7 @@ public class RepeatValidate
 		}
 		else 
 		{
-			String oldValue = (String) mValues.get(columnName+"__old");
+			String oldValue = mValues.get(columnName+"__old");
 			if (null != columnValue	&& !"".equals(columnValue) && !columnValue.equals(oldValue))
 			{
 				isValidate = false;
@@ -108,7 +108,7 @@ public class RepeatValidate
 			return true;
 		}
 		newValue=newValue.trim();
-		String olddeptno=(String)mValues.get("highlevel_customer_id__old");
+		String olddeptno=mValues.get("highlevel_customer_id__old");
 		if(newValue.equals(olddeptno)){
 			return true;
 		}

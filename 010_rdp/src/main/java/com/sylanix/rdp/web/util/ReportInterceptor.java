@@ -512,7 +512,7 @@ public class ReportInterceptor extends AbsInterceptorDefaultAdapter{
 	            	bDisplay = false;
 	            	if(reportDataBean.getReportTypeObj().getLstReportData().size()>0)
 	            	{
-	            		AbsReportDataPojo rowDataBean = (AbsReportDataPojo)reportDataBean.getReportTypeObj().getLstReportData().get(0);
+	            		AbsReportDataPojo rowDataBean = reportDataBean.getReportTypeObj().getLstReportData().get(0);
 		            	String strDataValue=rowDataBean.getColStringValue(strCol);
 		            	if(strDataValue==null) strDataValue="NULL";
 		            	if(strDataValue!=null && strValue.toUpperCase().indexOf(strDataValue.toUpperCase())>=0)

@@ -106,8 +106,7 @@ public class RDPBaseService
 	 * @return
 	 */
     public String validata(Map<String,Object> params){
-		String columnValue = vali.validata(params);
-    	return columnValue;
+		return vali.validata(params);
     }
 
 	/**
@@ -116,7 +115,6 @@ public class RDPBaseService
 	 * @return
 	 */
 	public String validataSelectValue(Map<String,Object> params){
-		String selelctValue = vali.validataSelectValue(params);
-		return selelctValue;
+		return vali.validataSelectValue(params);
 	}
 }

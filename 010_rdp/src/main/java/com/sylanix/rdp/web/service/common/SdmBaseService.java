@@ -126,12 +126,10 @@ public class SdmBaseService
 	}
 	
     public String validata(Map<String,Object> params){
-		String columnValue = vali.validata(params);
-    	return columnValue;
+		return vali.validata(params);
     }
 
 	public String validataSelectValue(Map<String,Object> params){
-		String selelctValue = vali.validataSelectValue(params);
-		return selelctValue;
+		return vali.validataSelectValue(params);
 	}
 }
