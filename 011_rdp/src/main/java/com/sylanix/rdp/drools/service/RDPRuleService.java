@@ -19,16 +19,16 @@ public class RDPRuleService implements RDPBaseBizService {
     @Override
     public Map<String, Object> execute(Map<String, Object> params) {
 
-        Object object = params.get("fact");
-        Object object1 = params.get("customer");
+        Object objFact = params.get("fact");
+        Object objCustomer = params.get("customer");
 
         RDPRuleEngine rdpRuleEngine = (RDPRuleEngine) RDPContext.getContext().getBean("RDPRuleEngine");
-        rdpRuleEngine.executeRuleEngine(object, object1);
-        if(object instanceof BaseRule){
-            BaseRule fact = (BaseRule) object;
+        rdpRuleEngine.executeRuleEngine(objFact, objCustomer);
+        if(objFact instanceof BaseRule){
+            BaseRule fact = (BaseRule) objFact;
             fact.toMap();
-        }else if(object instanceof List){
-            List<BaseRule> lisBaseRule = (List<BaseRule>) object;
+        }else if(objFact instanceof List){
+            List<BaseRule> lisBaseRule = (List<BaseRule>) objFact;
             for(BaseRule baseRule:lisBaseRule){
                 baseRule.toMap();
             }
