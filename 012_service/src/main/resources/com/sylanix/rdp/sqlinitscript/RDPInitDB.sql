@@ -1,4 +1,4 @@
--- 系统参数、数据字典、序列、消息 (data)
+-- 系统参数、数据字典、序列、消息
 INSERT INTO R_SYS_CONFIG (CONFIG_ID,CONFIG_NO,CONFIG_VALUE,CONFIG_DESC) VALUES ('CFG001','rdp.file.path','relative{/upload/}','上传文件存放路径');
 INSERT INTO R_SYS_CONFIG (CONFIG_ID,CONFIG_NO,CONFIG_VALUE,CONFIG_DESC) VALUES ('CFG002','rdp.file.url','{webroot}upload/showFile.htm?fileid={FILE_ID}','文件访问地址');
 INSERT INTO R_SYS_CONFIG (CONFIG_ID,CONFIG_NO,CONFIG_VALUE,CONFIG_DESC) VALUES ('CFG003','rdp.file.staticurl','{webroot}upload/showStaticFile.htm?relativePath={RELATIVE_PATH}&fileName={FILE_NAME}&realFileName={REAL_FILE_NAME}','静态文件访问地址，为空时用rdp.file.url');

@@ -1,4 +1,4 @@
--- 数据权限、下拉框 (report-plugins: 009 DataRoleUtils, 016 SelectBoxService)：数据权限 RD_GROUP 一级机构及其下级 RD_SUBGROUP（列 GROUP_ID），
+-- 数据权限、下拉框 (009 DataRoleUtils, 016 SelectBoxService)：数据权限 RD_GROUP 一级机构及其下级 RD_SUBGROUP（列 GROUP_ID），
 -- RD_DISTTYPE 分布类型（字典 DD01，列 DIST_TYPE）；用户 datarole/datarole（信息部，角色 ROLE_ADMIN）只可见机构 G0101、分布类型 本地和消息队列；
 -- 下拉框 bizSubGroup：父下拉框 PARENT_GROUP 所选机构的下级机构
 INSERT INTO R_SYS_ROLE_DATA_CONFIG (ROLE_DATA_ID,ROLE_DATA_PARENTID,ROLE_DATA_NAME,ROLE_DATA_SQL,ROLE_DATA_COLUMN,ROLE_DATA_DICT,ISUSED) VALUES ('RD_GROUP',NULL,'机构','SELECT GROUP_ID VALUE,GROUP_NAME LABEL FROM R_SYS_GROUP_INFO WHERE PARENT_ID IS NULL AND IS_DELETE=''0''','GROUP_ID',NULL,'1');

@@ -1,3 +1,3 @@
--- 表单扩展 (formext)：流程示例页面 taskEdit 的报表 taskEditReport 的扩展配置（EXCOL_CONFIG 与 RDP_EXCOLMUN 列的配置同格式）及 BIZ_NAME 列的配置
+-- 表单扩展：流程示例页面 taskEdit 的报表 taskEditReport 的扩展配置（EXCOL_CONFIG 与 RDP_EXCOLMUN 列的配置同格式）及 BIZ_NAME 列的配置
 INSERT INTO R_SYS_EXREPORTS (EXID,PAGEID,REPORTID,ISHIDDEN,COLCOUNT,EXCOL_CONFIG) VALUES ('EXR_TASKEDIT','taskEdit','taskEditReport','0','4','{"bizkey":"BIZ_ID","colnum":"4","cols":[{"colmun":"EX_NOTE","label":"备注","type":"text"},{"colmun":"EX_URGENT","label":"加急","type":"radiobox","dataset":"D000","default":"D00001"}]}');
 INSERT INTO R_SYS_EXFORM (EXID,PAGEID,REPORTID,COLNAME,LABELNAME,ISHIDDEN,VALSCRIPT,SORT_ORDER,C_NOTEMPTY,C_LENGTH,C_TYPE) VALUES ('EXF_TASKEDIT_NAME','taskEdit','taskEditReport','BIZ_NAME','名称','0','',1,'1','100','');

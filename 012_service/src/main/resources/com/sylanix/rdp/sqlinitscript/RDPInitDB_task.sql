@@ -1,4 +1,4 @@
--- 流程示例 (task, 002)：页面 taskEdit（报表 taskEditReport）、列表页 taskList，业务表 TEST_TASK_BIZ；节点 1 填报（ROLE_ADMIN）→ 2 审核（ROLE_TASK_AUDIT，可退回）→ 3 完成
+-- 流程示例 (002)：页面 taskEdit（报表 taskEditReport）、列表页 taskList，业务表 TEST_TASK_BIZ；节点 1 填报（ROLE_ADMIN）→ 2 审核（ROLE_TASK_AUDIT，可退回）→ 3 完成
 -- 审核员 taskaudit/taskaudit 属信息部 G0101；审查类型 DR0101，任务的 AUDIT_GROUPID 为 DR0101:发起人机构
 INSERT INTO R_SYS_ROLE_INFO (ROLE_ID,ROLE_NAME,IS_DELETE) VALUES ('ROLE_TASK_AUDIT','审核员','0');
 INSERT INTO R_SYS_USER_INFO (USER_ID,GROUP_ID,NAME_CN,ACCOUNT,PASSWORD,USER_LANGUAGE,IS_DELETE) VALUES ('taskaudit','G0101','审核员','taskaudit','taskaudit','ZH','0');

@@ -71,7 +71,7 @@ CREATE TABLE R_COM_RULE_CONFIGNODE (
 	IS_DELETE VARCHAR(1)
 );
 
--- 数据字典 (data: DictService、RDPUtil.getDict；字典代码为条目代码的前4位)
+-- 数据字典 (DictService、RDPUtil.getDict；字典代码为条目代码的前4位)
 CREATE TABLE R_SYS_DICT (
 	DICT_CODE VARCHAR(32) NOT NULL PRIMARY KEY,
 	DICT_NAME VARCHAR(100)
@@ -86,20 +86,20 @@ CREATE TABLE R_SYS_DICT_ITEM (
 	SORT_ORDER INT
 );
 
--- 下拉框查询对象 (data: SelectBoxQueryObjectMapper)
+-- 下拉框查询对象 (SelectBoxQueryObjectMapper)
 CREATE TABLE R_SYS_SELECTBOX (
 	BIZ_ID VARCHAR(100) NOT NULL PRIMARY KEY,
 	CLASS_NAME VARCHAR(100),
 	EXEC_SQL VARCHAR(2000)
 );
 
--- 客户 (data: ValidateMapper.validataSelectValue)
+-- 客户 (ValidateMapper.validataSelectValue)
 CREATE TABLE EC_CUSTOMER (
 	KHBM VARCHAR(50) NOT NULL PRIMARY KEY,
 	NAME VARCHAR(200)
 );
 
--- 商品、文章 (solr: goodsSolrService、articleSolrService 按列名索引；UPDATETIME 为 yyyy-MM-dd HH:mm:ss，DELETEFLAG 为 1 时移出索引)
+-- 商品、文章 (goodsSolrService、articleSolrService 按列名索引；UPDATETIME 为 yyyy-MM-dd HH:mm:ss，DELETEFLAG 为 1 时移出索引)
 CREATE TABLE EC_GOODS (
 	ID VARCHAR(32) NOT NULL PRIMARY KEY,
 	TITLE VARCHAR(200),
@@ -117,7 +117,7 @@ CREATE TABLE EC_ARTICLE (
 	DELETEFLAG VARCHAR(1) DEFAULT '0'
 );
 
--- 用户、角色、菜单、资源、机构 (web: 009 LoginMapper、TreeNodeMapper 等，DataRoleUtils、AuditGroupUtils、CurTaskDataSet)
+-- 用户、角色、菜单、资源、机构 (009 LoginMapper、TreeNodeMapper 等，DataRoleUtils、AuditGroupUtils、CurTaskDataSet)
 CREATE TABLE R_SYS_GROUP_INFO (
 	GROUP_ID VARCHAR(32) NOT NULL PRIMARY KEY,
 	PARENT_ID VARCHAR(32),
@@ -261,13 +261,13 @@ CREATE TABLE R_COM_MAP_INFO (
 	ZB_Y VARCHAR(32)
 );
 
--- 公安地址代码 (data: DictService.getStringName)
+-- 公安地址代码 (DictService.getStringName)
 CREATE TABLE R_SYS_PCCC_CODE (
 	PCCC_CODE VARCHAR(32) NOT NULL PRIMARY KEY,
 	PCCC_NAME VARCHAR(200)
 );
 
--- 业务服务配置及异常 (business: BusinessConfig, BusinessErrorService)
+-- 业务服务配置及异常 (BusinessConfig, BusinessErrorService)
 CREATE TABLE R_COM_BUSINESS (
 	BUSINESS_ID VARCHAR(32) NOT NULL PRIMARY KEY,
 	BUSINESS_NAME VARCHAR(100),
@@ -296,11 +296,11 @@ CREATE TABLE R_COM_BUSINESSERROR (
 	BUSINESS_PARAM TEXT,
 	ERROR_STATUS VARCHAR(10)
 );
--- 分布式测试 (business: TestDataService1..3)
+-- 分布式测试 (TestDataService1..3)
 CREATE TABLE TEST_T1 (T_ID INT NOT NULL PRIMARY KEY, T_NUM INT, T_RUNTIME VARCHAR(32), T_TIME DATETIME);
 CREATE TABLE TEST_T2 (T_ID INT NOT NULL PRIMARY KEY, T_NUM INT, T_RUNTIME VARCHAR(32), T_TIME DATETIME);
 CREATE TABLE TEST_T3 (T_ID INT NOT NULL PRIMARY KEY, T_NUM INT, T_RUNTIME VARCHAR(32), T_TIME DATETIME);
--- 通知 (notification, 006): 邮件服务器、短信平台、通知模板；ISUSED/IS_USED 1 启用，IS_DELETE 1 删除
+-- 通知 (006): 邮件服务器、短信平台、通知模板；ISUSED/IS_USED 1 启用，IS_DELETE 1 删除
 CREATE TABLE R_SYS_NOTIFY_MAIL (
 	MAIL_ID VARCHAR(32) NOT NULL PRIMARY KEY,
 	MAIL_BRAND VARCHAR(50),
@@ -342,7 +342,7 @@ CREATE TABLE R_SYS_NOTIFY_TEMPLATES (
 	UPDATE_USER VARCHAR(32)
 );
 
--- 文件 (files, 008 UploadFileController)：上传文件；FILEUSE 为文件与业务的关联
+-- 文件 (008 UploadFileController)：上传文件；FILEUSE 为文件与业务的关联
 CREATE TABLE R_COM_FILE_INFO (
 	FILE_ID VARCHAR(32) NOT NULL PRIMARY KEY,
 	RELATIVE_PATH VARCHAR(200),
@@ -360,7 +360,7 @@ CREATE TABLE R_COM_FILEUSE_INFO (
 	BIZ_ID VARCHAR(100),
 	UPLOAD_TIME DATETIME
 );
--- 树形框架 (files, 007 rdpLeftTreeLoad)：TREE_INITTYPE 为 SQL、SQL_CHILD（TREE_INIT 为返回 id,pid,name,url 的SQL）或其他（TREE_INIT 为 bean 名）
+-- 树形框架 (007 rdpLeftTreeLoad)：TREE_INITTYPE 为 SQL、SQL_CHILD（TREE_INIT 为返回 id,pid,name,url 的SQL）或其他（TREE_INIT 为 bean 名）
 CREATE TABLE R_SYS_TREEFRAME (
 	TREE_ID VARCHAR(32) NOT NULL PRIMARY KEY,
 	TREE_INIT VARCHAR(2000) NOT NULL,
@@ -368,7 +368,7 @@ CREATE TABLE R_SYS_TREEFRAME (
 	TREE_URL VARCHAR(500),
 	TREE_TARGET VARCHAR(100)
 );
--- 流程 (task, 002 TaskConfigService 等)：IS_USED D00002 启用；节点按 SORT_ORDER 排列，TASK_NODE_STATUS 为业务表状态字段的值；时间为 'yyyy-MM-dd HH:mm:ss' 串，PROCESS_TIME 为 '' 表示待处理
+-- 流程 (002 TaskConfigService 等)：IS_USED D00002 启用；节点按 SORT_ORDER 排列，TASK_NODE_STATUS 为业务表状态字段的值；时间为 'yyyy-MM-dd HH:mm:ss' 串，PROCESS_TIME 为 '' 表示待处理
 CREATE TABLE R_COM_TASK_DEFINE (
 	TASK_CONFIG_ID VARCHAR(32) NOT NULL PRIMARY KEY,
 	TASK_NAME VARCHAR(100),
@@ -443,9 +443,9 @@ CREATE TABLE R_COM_TASK_SUGGEST (
 	SUGGEST_USER_ID VARCHAR(32),
 	SUGGEST_TIME VARCHAR(19)
 );
--- 流程示例业务表 (task)：BIZ_STATUS 为流程节点状态
+-- 流程示例业务表：BIZ_STATUS 为流程节点状态
 CREATE TABLE TEST_TASK_BIZ (BIZ_ID VARCHAR(32) NOT NULL PRIMARY KEY, BIZ_NAME VARCHAR(100), BIZ_STATUS VARCHAR(32));
--- 表单扩展 (formext, 007 FormExtColService、FormextViewColsSet、FormextViewReportsSet)：EXFORM 为列的扩展配置，EXREPORTS 为报表的扩展配置，EXVALUE 为业务记录的扩展字段值（JSON）
+-- 表单扩展 (007 FormExtColService、FormextViewColsSet、FormextViewReportsSet)：EXFORM 为列的扩展配置，EXREPORTS 为报表的扩展配置，EXVALUE 为业务记录的扩展字段值（JSON）
 CREATE TABLE R_SYS_EXFORM (
 	EXID VARCHAR(32) NOT NULL PRIMARY KEY,
 	PAGEID VARCHAR(100) NOT NULL,
