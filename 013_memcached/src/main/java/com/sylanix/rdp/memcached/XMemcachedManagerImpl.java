@@ -488,11 +488,10 @@ public class XMemcachedManagerImpl implements IMemcachedManager {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	protected void doInitialize() throws IOException {
 		if (mType == 2) {
 			// 初始化Guva客户端
-			guaCache = (Cache<Object, Object>) CacheBuilder.newBuilder().expireAfterWrite(GUAVA_EXPIRE_TIME, TimeUnit.SECONDS).maximumSize(1000).build();
+			guaCache = CacheBuilder.newBuilder().expireAfterWrite(GUAVA_EXPIRE_TIME, TimeUnit.SECONDS).maximumSize(1000).build();
 		} else if (mType == 1) {
 			// 初始化Memcached客户端
 			if (servers.indexOf("zookeeper") >= 0) {
@@ -507,7 +506,7 @@ public class XMemcachedManagerImpl implements IMemcachedManager {
 				}
 			}
 			// 初始化Guva客户端
-			guaCache = (Cache<Object, Object>) CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.SECONDS).maximumSize(1000).build();
+			guaCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.SECONDS).maximumSize(1000).build();
 			// 设置服务器序号
 			try {
 				Integer cacheSeq = (Integer) get("__RDP_CACHE_SQL");
@@ -540,8 +539,7 @@ public class XMemcachedManagerImpl implements IMemcachedManager {
 			flag = flag.trim();
 			Class<?> rdpZooKeeper = Class.forName("com.sylanix.rdp.common.service.RDPZooKeeper").newInstance().getClass();
 			Method method = rdpZooKeeper.getMethod("getChildren", String.class, Watcher.class);
-			Object objReturn = method.invoke(rdpZooKeeper.newInstance(), "/rdp/memcached" + flag, watcher);
-			List<String> lisServers = (List<String>) objReturn;
+			List<String> lisServers = (List<String>) method.invoke(rdpZooKeeper.newInstance(), "/rdp/memcached" + flag, watcher);
 			// servers保留ZooKeeper设置，监听触发时按它再取路径
 			String strServers = "";
 			for (String memServers : lisServers) {
