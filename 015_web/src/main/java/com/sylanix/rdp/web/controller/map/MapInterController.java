@@ -48,9 +48,8 @@ public class MapInterController {
 	public String getMapResultList(String ids) {
 
 		List<MapResultEntity> queryResult = baiduMapService.getMapObjectsByIds(ids);
-		String queryInfo = JSONUtil.getJSONStrFromList(queryResult);
 
-		return queryInfo;
+		return JSONUtil.getJSONStrFromList(queryResult);
 	}
 	
 	@RequestMapping(value = HttpControllConstrant.MapInterface.MARK_OBJ_ON_MAP)
