@@ -25,7 +25,6 @@ public class GroupService {
 	 */
 	public List<GroupEntity> getGroupList(Map<String, Object> param) {
 		//调用GroupMapper对象，查询单位行政区划列表
-		List<GroupEntity> groups = groupMapper.getGroupList(param);
-		return groups;
+		return groupMapper.getGroupList(param);
 	}
 }

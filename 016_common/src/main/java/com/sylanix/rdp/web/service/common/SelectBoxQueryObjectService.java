@@ -32,8 +32,7 @@ public class SelectBoxQueryObjectService {
 	 * @return
 	 */
 	public BaseSelectBoxQueryObject getBaseSelectBoxQueryObject(String biz_id) {
-		Map<String, BaseSelectBoxQueryObject> selectBoxQueryObjectMap = getSelectBoxQueryObjectMap();
-		return selectBoxQueryObjectMap.get(biz_id);
+		return getSelectBoxQueryObjectMap().get(biz_id);
 	}
 
 	private Map<String, BaseSelectBoxQueryObject> getSelectBoxQueryObjectMap() {

@@ -50,7 +50,7 @@ public class SelectBoxService extends SQLCommonDataSetValueProvider {
 							.getMParentIds();
 					if (mParentIds != null && mParentIds.size() > 0) {
 						for (String parentNameTmp : mParentIds.keySet()) {
-							strValue = ((String) mParentInputboxValues.get(parentNameTmp));
+							strValue = mParentInputboxValues.get(parentNameTmp);
 							lstResults = initDependsDictSelectBox(strValue, strClassName, rrequest,
 									mParentInputboxValues, isEmpty);
 						}
