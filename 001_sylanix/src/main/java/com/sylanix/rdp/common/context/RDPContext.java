@@ -1,14 +1,12 @@
 package com.sylanix.rdp.common.context;
 
 import org.springframework.beans.BeansException;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.stereotype.Service;
 
 @Service
 public class RDPContext  implements ApplicationContextAware {
-	@Autowired
 	private static ApplicationContext context;
 	 
 	@Override

@@ -22,8 +22,7 @@ public class HashMapStr extends HashMap {
 	 */
 	@Override
 	public Object get(Object key) {
-		Object objReturn = null;
-		objReturn = super.get(key);
+		Object objReturn = super.get(key);
 		if( objReturn!=null ) {
 			if(  (objReturn instanceof Date) ) {//如果是时间类型
 				SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -6,8 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.springframework.beans.factory.annotation.Autowired;
-
 @SuppressWarnings("serial")
 public class RDPRuntimeException extends RuntimeException {
 	private static volatile Map<String, Map<String, String>> mapMessage = null;
@@ -82,7 +80,6 @@ public class RDPRuntimeException extends RuntimeException {
 	}
 	
 	@Override
-	@Autowired
 	public String getMessage() {
 		return rdpMessage;
 	}
